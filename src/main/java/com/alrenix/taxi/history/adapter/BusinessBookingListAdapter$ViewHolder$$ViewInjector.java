@@ -1,0 +1,58 @@
+package com.alrenix.taxi.history.adapter;
+
+import android.view.View;
+
+import butterknife.ButterKnife;
+
+import com.alrenix.taxi.R;
+
+/**
+ * Binds each ViewHolder field of the business booker row to its view.
+ */
+public class BusinessBookingListAdapter$ViewHolder$$ViewInjector {
+  /**
+   * All views are required, including name_row and phone_row; a layout without one fails here.
+   */
+  public static void inject(ButterKnife.Finder finder, final com.alrenix.taxi.history.adapter.BusinessBookingListAdapter.ViewHolder target, Object source) {
+    View view;
+    view = finder.findRequiredView(source, R.id.separator, "field 'separator'");
+    target.separator = (com.alrenix.taxi.core.ui.BookingSeparator) view;
+    view = finder.findRequiredView(source, R.id.swiping_text_tv, "field 'swipingTextTv'");
+    target.swipingTextTv = (android.widget.TextView) view;
+    view = finder.findRequiredView(source, R.id.swiping_layout_fl, "field 'swipingLayoutFl'");
+    target.swipingLayoutFl = (android.widget.FrameLayout) view;
+    view = finder.findRequiredView(source, R.id.status_row, "field 'statusRow'");
+    target.statusRow = (com.alrenix.taxi.history.ui.BookingListItemRow) view;
+    view = finder.findRequiredView(source, R.id.when_row, "field 'whenRow'");
+    target.whenRow = (com.alrenix.taxi.history.ui.BookingListItemRow) view;
+    view = finder.findRequiredView(source, R.id.from_row, "field 'fromRow'");
+    target.fromRow = (com.alrenix.taxi.history.ui.BookingListItemRow) view;
+    view = finder.findRequiredView(source, R.id.progressBar_pb, "field 'progressBarPb'");
+    target.progressBarPb = (android.widget.ProgressBar) view;
+    view = finder.findRequiredView(source, R.id.jobNumber_tv, "field 'jobNumberTv'");
+    target.jobNumberTv = (android.widget.TextView) view;
+    view = finder.findRequiredView(source, R.id.allowTracking_ib, "field 'allowTrackingIb'");
+    target.allowTrackingIb = (android.widget.ImageButton) view;
+    view = finder.findRequiredView(source, R.id.name_row, "field 'nameRow'");
+    target.nameRow = (com.alrenix.taxi.history.ui.BookingListItemRow) view;
+    view = finder.findRequiredView(source, R.id.phone_row, "field 'phoneRow'");
+    target.phoneRow = (com.alrenix.taxi.history.ui.BookingListItemRow) view;
+  }
+
+  /**
+   * Clears every bound view so the holder drops the old row.
+   */
+  public static void reset(com.alrenix.taxi.history.adapter.BusinessBookingListAdapter.ViewHolder target) {
+    target.separator = null;
+    target.swipingTextTv = null;
+    target.swipingLayoutFl = null;
+    target.statusRow = null;
+    target.whenRow = null;
+    target.fromRow = null;
+    target.progressBarPb = null;
+    target.jobNumberTv = null;
+    target.allowTrackingIb = null;
+    target.nameRow = null;
+    target.phoneRow = null;
+  }
+}
