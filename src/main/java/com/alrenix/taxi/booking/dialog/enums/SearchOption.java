@@ -1,0 +1,9 @@
+package com.alrenix.taxi.booking.dialog.enums;
+
+/**
+ * The ways to fill in an address field.
+ */
+public enum SearchOption
+{
+	SEARCH, CONTACTS, FAVOURITES, CLEAR
+}

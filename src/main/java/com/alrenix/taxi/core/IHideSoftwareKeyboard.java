@@ -1,0 +1,7 @@
+package com.alrenix.taxi.core;
+
+public interface IHideSoftwareKeyboard {
+
+	public void hideSoftwareKeyboard();
+
+}

@@ -1,0 +1,26 @@
+package com.alrenix.taxi.core.navigation;
+
+import android.app.FragmentManager;
+
+import com.alrenix.taxi.core.MainActivity;
+
+/**
+ * Default back behaviour: go back to the previous screen, and leave the app from a root screen.
+ */
+public class BackButtonHandler {
+
+	private final MainActivity activity;
+
+	public BackButtonHandler(MainActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onBackPressed() {
+		FragmentManager fm = activity.getFragmentManager();
+		if (fm.getBackStackEntryCount() > 1) {
+			fm.popBackStack();
+		} else {
+			activity.finish();
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.alrenix.taxi.core.ui.contract;
+
+public interface ISeparatorActionTriggeredListener {
+    public void actionTriggered();
+}

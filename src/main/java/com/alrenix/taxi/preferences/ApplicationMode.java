@@ -1,0 +1,10 @@
+package com.alrenix.taxi.preferences;
+
+public enum ApplicationMode {
+
+	NORMAL, BUSINESS_BOOKER;
+
+	public boolean isBusinessBookerEnabled() {
+		return this == BUSINESS_BOOKER;
+	}
+}

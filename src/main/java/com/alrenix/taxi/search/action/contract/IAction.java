@@ -1,0 +1,6 @@
+package com.alrenix.taxi.search.action.contract;
+
+public interface IAction {
+
+    void perform();
+}
