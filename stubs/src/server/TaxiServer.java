@@ -303,10 +303,10 @@ public class TaxiServer {
         }
         job.latitude = number(from, "latitude");
         job.longitude = number(from, "longitude");
+        job.jobNumber = String.valueOf(nextNumber++);
         if (job.when - now <= DESPATCH_BEFORE_MILLIS && !despatch(job)) {
             throw new Refusal(400, "mayBeBusyTooAccept");
         }
-        job.jobNumber = String.valueOf(nextNumber++);
         jobs.put(job.jobNumber, job);
         return result(job);
     }

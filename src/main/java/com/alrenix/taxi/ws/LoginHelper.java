@@ -29,13 +29,9 @@ public class LoginHelper {
     }
 
     /**
-     * The user the booking is made for; its account password is the one sent with the booking.
+     * The user the booking is made for: the saved profile, whoever the passenger is.
      */
     public static AccountDAO getLoginAccount(KSoapBooking booking) {
-        AccountDAO loginAccount = AccountDAO.getCurrentAccount();
-        if (booking.getAccount() != null) {
-            loginAccount.password = booking.getAccount().getPassword();
-        }
-        return loginAccount;
+        return AccountDAO.getCurrentAccount();
     }
 }

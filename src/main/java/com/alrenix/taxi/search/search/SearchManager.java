@@ -33,6 +33,8 @@ public class SearchManager {
 
     private void search(String text, boolean withToast) {
         if (text.trim().isEmpty()) {
+            // ends a search still running; there is nothing to clear
+            listener.searchFinished();
             listener.setCancelButtonVisibility(View.INVISIBLE);
             showRecentAndFavourite();
         } else {

@@ -17,6 +17,7 @@ public class MultiSymbolAnimator implements Runnable {
 	private final Handler handler;
 	private String baseCommunicate;
 	private int symbols;
+	private boolean animating;
 
 	public MultiSymbolAnimator(TextView target, String baseCommunicate, Context context) {
 		this.target = target;
@@ -29,17 +30,24 @@ public class MultiSymbolAnimator implements Runnable {
 	}
 
 	public void startAnimating() {
+		animating = true;
 		handler.post(this);
 	}
 
 	public void stopAnimating() {
+		animating = false;
 		handler.removeCallbacks(this);
 	}
 
+	/**
+	 * Starts the cycle again from the bare text, if the animation is running.
+	 */
 	public void restart() {
-		stopAnimating();
 		symbols = 0;
-		startAnimating();
+		if (animating) {
+			handler.removeCallbacks(this);
+			handler.post(this);
+		}
 	}
 
 	@Override
