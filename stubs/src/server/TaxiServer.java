@@ -16,11 +16,13 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -28,10 +30,11 @@ import java.util.UUID;
 /**
  * Stand-in for the taxi company's servers, on one port: the REST backend of ws/rest (auth/login,
  * ibook/api/registration, ibook/api/availability, and the card registration page the registration
- * record links to) and the booking web service of ws.TaxiBookingService (booking/*). It keeps a
- * small fleet around the service area, the bookings, the card registrations and the company
- * accounts in memory and computes each reply from them. Refusals are {"error": name of a
- * com.alrenix.taxi.webservice.R string}.
+ * record links to), the booking web service of ws.TaxiBookingService (booking/*) and the places
+ * look-ups of the address search (place/*: text search, nearby search, details). It keeps a small
+ * fleet around the service area, the bookings, the card registrations, the company accounts and the
+ * places of places.json (next to this class) in memory and computes each reply from them. Refusals
+ * are {"error": name of a com.alrenix.taxi.webservice.R string}.
  */
 public class TaxiServer {
 
@@ -46,6 +49,7 @@ public class TaxiServer {
     private static final double STEP_METRES = 300;
     private static final double METRES_PER_MINUTE = 500;
     private static final long DESPATCH_BEFORE_MILLIS = 15 * 60 * 1000;
+    private static final int MAX_PLACES = 20;
 
     private final HttpServer http;
     private final Gson gson = new Gson();
@@ -57,6 +61,7 @@ public class TaxiServer {
     private final List<Vehicle> fleet = new ArrayList<>();
     private final Map<String, Job> jobs = new LinkedHashMap<>();
     private final Map<String, String[]> accounts = new HashMap<>();
+    private final List<JsonObject> places = new ArrayList<>();
     private int nextNumber = 1000;
 
     private static class Vehicle {
@@ -110,6 +115,12 @@ public class TaxiServer {
         accounts.put("1001", new String[]{"Acme Trading Ltd", "acme", "open"});
         accounts.put("1002", new String[]{"Harbour Logistics", "harbour", "open"});
         accounts.put("1003", new String[]{"Old Mill Ltd", "mill", "closed"});
+        try (InputStreamReader reader = new InputStreamReader(TaxiServer.class.getResourceAsStream("places.json"), StandardCharsets.UTF_8)) {
+            for (JsonElement place : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("places")) {
+                place.getAsJsonObject().addProperty("place_id", "place" + (places.size() + 1));
+                places.add(place.getAsJsonObject());
+            }
+        }
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::handle);
         http.start();
@@ -192,6 +203,14 @@ public class TaxiServer {
                 return account;
             case "/booking/position":
                 return position(required(query, "serviceId"));
+            case "/place/textsearch/json":
+                return places(query, required(query, "query"));
+            case "/place/nearbysearch/json":
+                return places(query, null);
+            case "/place/details/json":
+                JsonObject details = new JsonObject();
+                details.add("result", place(required(query, "placeid")));
+                return details;
             default:
                 throw new Refusal(404, "general_error");
         }
@@ -392,6 +411,53 @@ public class TaxiServer {
         reply.addProperty("vehicle", vehicle.type + " " + vehicle.callSign);
         reply.addProperty("status", job.status);
         return reply;
+    }
+
+    // Places
+
+    /**
+     * The places within radius metres of location ("lat,lng"), nearest first; with a text, only
+     * those whose name or address contains it.
+     */
+    private JsonObject places(Map<String, String> query, String text) {
+        String[] location = required(query, "location").split(",");
+        double lat = Double.parseDouble(location[0]);
+        double lng = Double.parseDouble(location[1]);
+        double within = Double.parseDouble(required(query, "radius"));
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject place : places) {
+            String description = string(place, "name") + ", " + vicinity(place) + " " + string(place, "postCode");
+            if (metres(lat, lng, number(place, "latitude"), number(place, "longitude")) <= within
+                    && (text == null || description.toLowerCase(Locale.UK).contains(text.toLowerCase(Locale.UK)))) {
+                found.add(place);
+            }
+        }
+        found.sort(Comparator.comparingDouble(place -> metres(lat, lng, number(place, "latitude"), number(place, "longitude"))));
+        JsonArray results = new JsonArray();
+        for (JsonObject place : found.subList(0, Math.min(found.size(), MAX_PLACES))) {
+            JsonObject result = new JsonObject();
+            for (String name : new String[]{"place_id", "name", "latitude", "longitude"}) {
+                result.add(name, place.get(name));
+            }
+            result.addProperty("vicinity", vicinity(place));
+            results.add(result);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("results", results);
+        return reply;
+    }
+
+    private JsonObject place(String placeId) {
+        for (JsonObject place : places) {
+            if (placeId.equals(string(place, "place_id"))) {
+                return place;
+            }
+        }
+        throw new Refusal(404, "general_error");
+    }
+
+    private static String vicinity(JsonObject place) {
+        return (string(place, "houseNo") + " " + string(place, "street")).trim() + ", " + string(place, "town");
     }
 
     /**

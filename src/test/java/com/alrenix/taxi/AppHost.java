@@ -10,9 +10,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.ILocationManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.location.provider.ForwardGeocodeRequest;
+import android.location.provider.IGeocodeCallback;
 import android.os.Looper;
+import android.os.ServiceManager;
 
 import com.alrenix.taxi.core.MainActivity;
 import com.alrenix.taxi.core.spice.CachedSpiceService;
@@ -23,9 +27,13 @@ import com.octo.android.robospice.UncachedSpiceService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -97,6 +105,34 @@ public final class AppHost {
 	/** What the device's geocoder answers from now on. */
 	public static void geocoderAnswers(Address... addresses) {
 		shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(java.util.Arrays.asList(addresses));
+	}
+
+	/**
+	 * What the device's geocoder finds by name from now on: of these addresses, those inside the asked
+	 * box whose first line, town or post code contain the name. (Robolectric's Geocoder shadow leaves
+	 * the bounded search to the location service, so the host gives that service's answer.)
+	 */
+	public static void geocoderFindsByName(final Address... addresses) {
+		final ILocationManager service = ILocationManager.Stub.asInterface(ServiceManager.getService(Context.LOCATION_SERVICE));
+		ShadowServiceManager.addBinderService(Context.LOCATION_SERVICE, ILocationManager.class, (ILocationManager) Proxy.newProxyInstance(
+				AppHost.class.getClassLoader(), new Class<?>[] {ILocationManager.class}, (proxy, method, args) -> {
+					if (!method.getName().equals("forwardGeocode")) {
+						return method.invoke(service, args);
+					}
+					ForwardGeocodeRequest request = (ForwardGeocodeRequest) args[0];
+					List<Address> found = new ArrayList<>();
+					for (Address address : addresses) {
+						String text = address.getAddressLine(0) + " " + address.getLocality() + " " + address.getPostalCode();
+						if (found.size() < request.getMaxResults()
+								&& text.toLowerCase(Locale.UK).contains(request.getLocationName().toLowerCase(Locale.UK))
+								&& address.getLatitude() >= request.getLowerLeftLatitude() && address.getLatitude() <= request.getUpperRightLatitude()
+								&& address.getLongitude() >= request.getLowerLeftLongitude() && address.getLongitude() <= request.getUpperRightLongitude()) {
+							found.add(address);
+						}
+					}
+					((IGeocodeCallback) args[1]).onResults(found);
+					return null;
+				}));
 	}
 
 	/** Runs what the main looper has, until the condition holds or ten seconds pass. */

@@ -7,6 +7,7 @@ import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.search.address.spice.GeocoderAddressSpiceRequest;
 import com.alrenix.taxi.search.address.spice.IOnAddressUpdateListener;
+import com.alrenix.taxi.search.nearby.net.PlaceDetailsSpiceRequest;
 import com.alrenix.taxi.search.validator.OutOfBoundsForFieldValidator;
 import com.google.android.gms.maps.model.LatLng;
 import com.octo.android.robospice.SpiceManager;
@@ -47,8 +48,19 @@ public class AddressManager {
                 getRequestKey(latLng), DurationInMillis.ALWAYS_EXPIRED, new GeocoderAddressListener());
     }
 
-    public void obtainAddressFromPlaceDetails(String placeId, boolean disableCityAndStreetValidation) {
-        throw new UnsupportedOperationException("place details lookup: address search issue");
+    public void obtainAddressFromPlaceDetails(String placeId, final boolean disableCityAndStreetValidation) {
+        spiceManager.execute(new PlaceDetailsSpiceRequest(placeId), new RequestListener<Address>() {
+            @Override
+            public void onRequestFailure(SpiceException spiceException) {
+                listener.setProblemMessage(TaxiApplication.getContext().getString(R.string.address_not_found));
+            }
+
+            @Override
+            public void onRequestSuccess(Address address) {
+                listener.setDisableCityAndStreetValidation(disableCityAndStreetValidation);
+                listener.handleAddressUpdate(address);
+            }
+        });
     }
 
     /**

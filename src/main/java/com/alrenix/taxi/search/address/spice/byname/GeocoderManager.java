@@ -20,8 +20,8 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Searches addresses by name in the geocoder (within the service area) and among the stored
- * addresses, and fills the hints adapter as the answers come in. Answers of an older search are
+ * Searches addresses by name in the geocoder (within the service area), among the places and among
+ * the stored addresses, and fills the hints adapter as the answers come in. Answers of an older search are
  * dropped, as are hints the field's out-of-bounds validator refuses.
  */
 public class GeocoderManager {
@@ -51,8 +51,9 @@ public class GeocoderManager {
     }
 
     public void search(String query, boolean withToast) {
-        start(2, withToast, true);
+        start(3, withToast, true);
         spiceManager.execute(new GeocoderByNameSpiceRequest(query, serviceArea), new HintsListener(searchId));
+        spiceManager.execute(new PlacesHintsSpiceRequest(query), new HintsListener(searchId));
         offlineSpiceManager.execute(new StoredAddressHintsSpiceRequest(query), new HintsListener(searchId));
     }
 
