@@ -87,6 +87,7 @@ public final class AppHost {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locationManager).simulateLocation(location);
 		geocoderAnswers(address("10", "York Road", "London", "SE1 7ND", LATITUDE, LONGITUDE));
+		geocoderFindsByName(address("10", "York Road", "London", "SE1 7ND", LATITUDE, LONGITUDE));
 	}
 
 	public static Address address(String houseNo, String street, String town, String postCode, double latitude, double longitude) {
