@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -19,6 +18,8 @@ import com.alrenix.taxi.core.spice.CachedSpiceService;
 import com.alrenix.taxi.core.spice.OfflineSpiceService;
 import com.alrenix.taxi.core.spice.UncachedParallelSpiceService;
 import com.octo.android.robospice.UncachedSpiceService;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -62,6 +63,8 @@ public final class AppHost {
 
 	public static void prepare() throws IOException {
 		server();
+		// a new process: no crouton of an earlier start waits in the queue
+		Crouton.cancelAllCroutons();
 		Application app = RuntimeEnvironment.getApplication();
 		for (Class<? extends Service> service : Collections.<Class<? extends Service>>unmodifiableList(java.util.Arrays.asList(
 				CachedSpiceService.class, OfflineSpiceService.class, UncachedParallelSpiceService.class, UncachedSpiceService.class))) {
@@ -96,7 +99,7 @@ public final class AppHost {
 
 	/** What the device's geocoder answers from now on. */
 	public static void geocoderAnswers(Address... addresses) {
-		shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(java.util.Arrays.asList(addresses));
+		HostGeocoder.answers = java.util.Arrays.asList(addresses);
 	}
 
 	/** Runs what the main looper has, until the condition holds or ten seconds pass. */

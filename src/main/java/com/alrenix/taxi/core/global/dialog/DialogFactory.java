@@ -21,6 +21,7 @@ import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.search.vehicle_type.VehicleTypeUtils;
 import com.alrenix.taxi.search.vehicle_type.model.VehicleTypeFilterSelection;
+import com.alrenix.taxi.search.vehicle_type.model.VehicleTypes;
 import com.alrenix.taxi.webservice.ksoap.model.Address;
 
 import permissions.dispatcher.PermissionRequest;
@@ -34,7 +35,9 @@ public class DialogFactory {
 
 	public static void showConfirmationDialog(Address from, String paymentMethod, VehicleTypeFilterSelection vehicleType, ConfirmationDialog.ConfirmationListener listener, FragmentManager fm) {
 		ConfirmationDialog dialog = new ConfirmationDialog();
-		dialog.setArguments(ConfirmationDialog.getStartArguments(from, paymentMethod, VehicleTypeUtils.toString(vehicleType), listener));
+		// All types is no preference: "any vehicle"
+		String vehicleTypeName = vehicleType == null || vehicleType.getType() == VehicleTypes.ALL ? null : VehicleTypeUtils.toString(vehicleType);
+		dialog.setArguments(ConfirmationDialog.getStartArguments(from, paymentMethod, vehicleTypeName, listener));
 		dialog.show(fm, ConfirmationDialog.CONFIRMATION_DIALOG_TAG);
 	}
 
