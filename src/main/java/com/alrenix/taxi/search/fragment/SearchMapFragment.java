@@ -659,7 +659,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         if (state.isBookingNow()) {
             setUIEnabled(false);
             networkOperationPending();
-            spiceManager.addListenerIfPending(BookingResults.class, BookSpiceRequest.REQUEST_KEY,
+            bookingSpiceManager.addListenerIfPending(BookingResults.class, BookSpiceRequest.REQUEST_KEY,
                     new BookSpiceRequestListener(this));
         }
         if (mapController != null) {
