@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.ILocationManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,6 +22,8 @@ import com.alrenix.taxi.core.spice.CachedSpiceService;
 import com.alrenix.taxi.core.spice.OfflineSpiceService;
 import com.alrenix.taxi.core.spice.UncachedParallelSpiceService;
 import com.octo.android.robospice.UncachedSpiceService;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -70,6 +71,8 @@ public final class AppHost {
 
 	public static void prepare() throws IOException {
 		server();
+		// a new process: no crouton of an earlier start waits in the queue
+		Crouton.cancelAllCroutons();
 		Application app = RuntimeEnvironment.getApplication();
 		for (Class<? extends Service> service : Collections.<Class<? extends Service>>unmodifiableList(java.util.Arrays.asList(
 				CachedSpiceService.class, OfflineSpiceService.class, UncachedParallelSpiceService.class, UncachedSpiceService.class))) {
@@ -105,7 +108,7 @@ public final class AppHost {
 
 	/** What the device's geocoder answers from now on. */
 	public static void geocoderAnswers(Address... addresses) {
-		shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(java.util.Arrays.asList(addresses));
+		HostGeocoder.answers = java.util.Arrays.asList(addresses);
 	}
 
 	/**
