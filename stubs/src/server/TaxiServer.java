@@ -77,6 +77,7 @@ public class TaxiServer {
     private static class Job {
         String jobNumber;
         String serviceId;
+        JsonObject customer;
         String status = "BOOKED";
         String type;
         long when;
@@ -121,6 +122,17 @@ public class TaxiServer {
 
     public static TaxiServer start(int port) throws IOException {
         return start(port, LATITUDE, LONGITUDE, RADIUS);
+    }
+
+    /**
+     * The customer (name, phone, e-mail) of each booking held, in the order booked.
+     */
+    public List<JsonObject> customers() {
+        List<JsonObject> customers = new ArrayList<>();
+        for (Job job : jobs.values()) {
+            customers.add(job.customer);
+        }
+        return customers;
     }
 
     public void stop() {
@@ -292,6 +304,7 @@ public class TaxiServer {
             checkAccount(object(booking, "account"));
         }
         Job job = new Job();
+        job.customer = customer;
         job.type = string(object(booking, "preferences"), "item");
         if (job.type != null && !types().contains(job.type)) {
             throw new Refusal(400, "preferenceNotFound");

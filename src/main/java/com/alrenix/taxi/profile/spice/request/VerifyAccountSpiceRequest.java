@@ -18,6 +18,8 @@ public class VerifyAccountSpiceRequest extends SpiceRequest<VerifyAccount2Result
     public VerifyAccountSpiceRequest(AccountDAO account) {
         super(VerifyAccount2Result.class);
         this.account = account;
+        // A refused account is refused again, so the refusal is shown at once.
+        setRetryPolicy(null);
     }
 
     @Override
