@@ -3,6 +3,7 @@ package com.alrenix.taxi.profile.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
@@ -91,6 +92,13 @@ public class ProfileFragmentTest {
 		activity.findViewById(R.id.profile_item_ll).performClick();
 		AppHost.idle();
 		assertEquals("[NONE, CASH]", spinnerItems(R.id.profile_payment_method_bdv).toString());
+		// the footer offers to call the office
+		activity.findViewById(R.id.footer_rl).performClick();
+		AppHost.idle();
+		AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("Call the taxi office at +441234567890?", shadowOf(call).getMessage().toString());
+		call.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.idle();
 		activity.findViewById(R.id.account_button).performClick();
 		AppHost.idle();
 
