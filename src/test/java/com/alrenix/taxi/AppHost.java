@@ -114,6 +114,19 @@ public final class AppHost {
 		}
 	}
 
+	/**
+	 * Gives this test a database of its own: the app keeps its database open in a static field,
+	 * which outlives the test's application when tests share a JVM.
+	 */
+	public static void freshDatabase() throws Exception {
+		java.lang.reflect.Field instance = Class.forName("com.alrenix.taxi.db.model.DatabaseHelper").getDeclaredField("instance");
+		instance.setAccessible(true);
+		if (instance.get(null) != null) {
+			((android.database.sqlite.SQLiteOpenHelper) instance.get(null)).close();
+			instance.set(null, null);
+		}
+	}
+
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

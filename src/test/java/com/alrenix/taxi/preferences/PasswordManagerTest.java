@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.db.model.AccountDAO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordManagerTest {
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	@Test
 	public void theAccountPasswordIsTheSavedOneOnlyWhenRemembered() {

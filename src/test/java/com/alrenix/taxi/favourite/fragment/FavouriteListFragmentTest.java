@@ -21,6 +21,7 @@ import com.alrenix.taxi.core.MainActivity;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import java.util.List;
 public class FavouriteListFragmentTest {
 
 	private MainActivity activity;
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	@Test
 	public void bookedAddressIsRecentAndCanBeKeptRemovedAndMadeTheDefaultPickup() throws Exception {

@@ -22,6 +22,7 @@ import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.profile.ui.ProfileEditText;
 import com.google.gson.JsonObject;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +36,11 @@ import java.util.List;
 public class ProfileFragmentTest {
 
 	private MainActivity activity;
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	@Test
 	public void profileIsCheckedSavedAndBookedWithAndTheBookingModeChosen() throws Exception {

@@ -2,9 +2,11 @@ package com.alrenix.taxi.db.model.comparator;
 
 import static org.junit.Assert.assertEquals;
 
+import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.db.model.AddressDAO;
 
 import org.joda.time.DateTime;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavouriteAddressComparatorTest {
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	@Test
 	public void favouritesFirstByDateAddedThenTheOthersNewestFirst() {
