@@ -82,6 +82,7 @@ public class TaxiServer {
     private static class Job {
         String jobNumber;
         String serviceId;
+        JsonObject customer;
         String status = "BOOKED";
         String type;
         long when;
@@ -132,6 +133,17 @@ public class TaxiServer {
 
     public static TaxiServer start(int port) throws IOException {
         return start(port, LATITUDE, LONGITUDE, RADIUS);
+    }
+
+    /**
+     * The customer (name, phone, e-mail) of each booking held, in the order booked.
+     */
+    public List<JsonObject> customers() {
+        List<JsonObject> customers = new ArrayList<>();
+        for (Job job : jobs.values()) {
+            customers.add(job.customer);
+        }
+        return customers;
     }
 
     public void stop() {
@@ -311,6 +323,7 @@ public class TaxiServer {
             checkAccount(object(booking, "account"));
         }
         Job job = new Job();
+        job.customer = customer;
         job.type = string(object(booking, "preferences"), "item");
         if (job.type != null && !types().contains(job.type)) {
             throw new Refusal(400, "preferenceNotFound");
