@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.core.configuration.AppConfigurationManager;
 import com.alrenix.taxi.core.model.PaymentMethods;
 import com.alrenix.taxi.core.utils.PaymentMethodManager;
@@ -17,6 +18,7 @@ import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.profile.model.VehiclePreferencesResult;
 import com.alrenix.taxi.search.vehicle_type.model.VehicleTypeFilterSelection;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,11 @@ import java.util.Arrays;
 public class ConfigurationRulesTest {
 
 	private final Context context = TaxiApplication.getContext();
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	@Test
 	public void preferencesReadBackWhatWasStored() {
