@@ -47,7 +47,8 @@ public class TaxiServer {
     private static final double METRES_PER_MINUTE = 500;
     private static final long DESPATCH_BEFORE_MILLIS = 15 * 60 * 1000;
 
-    private final HttpServer http;
+    private final int port;
+    private HttpServer http;
     private final Gson gson = new Gson();
     private final double latitude;
     private final double longitude;
@@ -110,6 +111,14 @@ public class TaxiServer {
         accounts.put("1001", new String[]{"Acme Trading Ltd", "acme", "open"});
         accounts.put("1002", new String[]{"Harbour Logistics", "harbour", "open"});
         accounts.put("1003", new String[]{"Old Mill Ltd", "mill", "closed"});
+        this.port = port;
+        restart();
+    }
+
+    /**
+     * Serves (again, after stop) with what it holds.
+     */
+    public void restart() throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::handle);
         http.start();

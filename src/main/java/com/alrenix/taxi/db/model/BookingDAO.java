@@ -112,14 +112,18 @@ public class BookingDAO extends BaseDAO {
     }
 
     /**
-     * Lets a booking that is not despatched yet be tracked, with a simulated taxi.
+     * Lets any booking be tracked, with a simulated taxi unless despatched.
      */
     public void allowTestTracking() {
         isTestTrackingAllowed = true;
     }
 
+    /**
+     * A despatched taxi is tracked by its position; one only booked is shown approaching, simulated.
+     */
     public boolean isTrackable() {
-        return isTestTrackingAllowed || BookingStatus.DESPATCHED.toString().equalsIgnoreCase(status);
+        return isTestTrackingAllowed || BookingStatus.BOOKED.toString().equalsIgnoreCase(status)
+                || BookingStatus.DESPATCHED.toString().equalsIgnoreCase(status);
     }
 
     @Override
