@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +51,11 @@ public class BookingListFragmentTest {
 
 	@Before
 	public void freshHistory() throws Exception {
+		clearHistory();
+	}
+
+	/** The stand-in, and a history without bookings of earlier tests. */
+	public static void clearHistory() throws Exception {
 		AppHost.prepare();
 		for (BookingDAO booking : BookingDAO.getAll()) {
 			booking.delete();
@@ -60,7 +66,7 @@ public class BookingListFragmentTest {
 	public void historyGroupsByStatusAndRefreshBringsTheServersStatus() throws Exception {
 		String now = book(0, "Robert Brown", "07700900345", AppHost.LATITUDE, AppHost.LONGITUDE);
 		String later = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
-		MainActivity activity = openHistory();
+		MainActivity activity = openHistory().get();
 		assertTrue(AppHost.waitFor(() -> row(activity, now) != null && !swipeLayout(activity).isRefreshing()));
 		assertEquals("BOOKED", status(row(activity, later)));
 		assertEquals("DESPATCHED", status(row(activity, now)));
@@ -82,7 +88,7 @@ public class BookingListFragmentTest {
 	@Test
 	public void cancelAsksFirstThenTheServerHoldsItCancelled() throws Exception {
 		String job = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
-		MainActivity activity = openHistory();
+		MainActivity activity = openHistory().get();
 		assertTrue(AppHost.waitFor(() -> row(activity, job) != null));
 
 		chooseAction(activity, job, "Cancel booking");
@@ -100,7 +106,7 @@ public class BookingListFragmentTest {
 	@Test
 	public void cancelAndDeleteRemovesTheRow() throws Exception {
 		String job = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
-		MainActivity activity = openHistory();
+		MainActivity activity = openHistory().get();
 		assertTrue(AppHost.waitFor(() -> row(activity, job) != null));
 
 		chooseAction(activity, job, "Delete booking");
@@ -116,7 +122,7 @@ public class BookingListFragmentTest {
 		String cancelled = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
 		String booked = book(90, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
 		TaxiBookingService.getInstance().cancelBooking(cancelled);
-		MainActivity activity = openHistory();
+		MainActivity activity = openHistory().get();
 		assertTrue(AppHost.waitFor(() -> "CANCELLED".equals(status(row(activity, cancelled))) && !swipeLayout(activity).isRefreshing()));
 
 		// a booking that can still be cancelled asks first
@@ -141,7 +147,7 @@ public class BookingListFragmentTest {
 		String robert = book(60, "Robert Brown", "07700900345", AppHost.LATITUDE, AppHost.LONGITUDE);
 		String robin = book(70, "Robin Hood", "07700900999", AppHost.LATITUDE, AppHost.LONGITUDE);
 		new TaxiSharedPreferences().setApplicationMode(ApplicationMode.BUSINESS_BOOKER);
-		MainActivity activity = openHistory();
+		MainActivity activity = openHistory().get();
 
 		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) search.findViewById(R.id.input_et)).setText("Rob345");
@@ -155,7 +161,7 @@ public class BookingListFragmentTest {
 	@Test
 	public void refusedCancelKeepsTheBookingAndSaysWhy() throws Exception {
 		String job = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
-		MainActivity activity = openHistory();
+		MainActivity activity = openHistory().get();
 		assertTrue(AppHost.waitFor(() -> row(activity, job) != null && !swipeLayout(activity).isRefreshing()));
 		// the office cancelled it meanwhile, the list still shows it booked
 		TaxiBookingService.getInstance().cancelBooking(job);
@@ -190,11 +196,12 @@ public class BookingListFragmentTest {
 		return new BookSpiceRequest(booking, user).loadDataFromNetwork().getJobNumber();
 	}
 
-	public static MainActivity openHistory() throws Exception {
-		MainActivity activity = AppHost.startApp().get();
-		activity.findViewById(R.id.history_item_ll).performClick();
+	/** Starts the app and opens History from the drawer. */
+	public static ActivityController<MainActivity> openHistory() throws Exception {
+		ActivityController<MainActivity> controller = AppHost.startApp();
+		controller.get().findViewById(R.id.history_item_ll).performClick();
 		AppHost.idle();
-		return activity;
+		return controller;
 	}
 
 	/** The list's row of the job, or null when none shows it. */
@@ -264,7 +271,7 @@ public class BookingListFragmentTest {
 		return headers;
 	}
 
-	private static android.support.v4.widget.SwipeRefreshLayout swipeLayout(Activity activity) {
+	public static android.support.v4.widget.SwipeRefreshLayout swipeLayout(Activity activity) {
 		return (android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.swipe_srl);
 	}
 
