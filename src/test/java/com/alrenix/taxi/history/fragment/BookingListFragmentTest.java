@@ -156,6 +156,12 @@ public class BookingListFragmentTest {
 		assertNull(row(activity, robin));
 		assertEquals("Rob******", ((TextView) row(activity, robert).findViewById(R.id.name_row).findViewById(R.id.row_content_tv)).getText().toString());
 		assertEquals("******345", ((TextView) row(activity, robert).findViewById(R.id.phone_row).findViewById(R.id.row_content_tv)).getText().toString());
+		// the found booking is picked at once: its actions show, without a return journey
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(described(activity.getWindow().getDecorView(), "Track taxi") != null);
+		described(activity.getWindow().getDecorView(), "More options").performClick();
+		AppHost.idle();
+		assertEquals(list("Cancel booking", "Delete booking"), texts(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()));
 	}
 
 	@Test
