@@ -51,7 +51,8 @@ public class TaxiServer {
     private static final long DESPATCH_BEFORE_MILLIS = 15 * 60 * 1000;
     private static final int MAX_PLACES = 20;
 
-    private final HttpServer http;
+    private final int port;
+    private HttpServer http;
     private final Gson gson = new Gson();
     private final double latitude;
     private final double longitude;
@@ -122,6 +123,14 @@ public class TaxiServer {
                 places.add(place.getAsJsonObject());
             }
         }
+        this.port = port;
+        restart();
+    }
+
+    /**
+     * Serves (again, after stop) with what it holds.
+     */
+    public void restart() throws IOException {
         http = HttpServer.create(new InetSocketAddress(port), 0);
         http.createContext("/", this::handle);
         http.start();
