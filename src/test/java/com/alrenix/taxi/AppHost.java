@@ -18,6 +18,8 @@ import com.alrenix.taxi.core.MainActivity;
 import com.alrenix.taxi.core.spice.CachedSpiceService;
 import com.alrenix.taxi.core.spice.OfflineSpiceService;
 import com.alrenix.taxi.core.spice.UncachedParallelSpiceService;
+import com.alrenix.taxi.credit_card.CreditCardManager;
+import com.alrenix.taxi.credit_card.DeviceTokenManager;
 import com.octo.android.robospice.UncachedSpiceService;
 
 import org.robolectric.Robolectric;
@@ -58,6 +60,18 @@ public final class AppHost {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		idle();
 		return controller;
+	}
+
+	/**
+	 * Each test is a new process: the card and token managers that an earlier test's process kept in
+	 * static fields are dropped.
+	 */
+	public static void freshProcess() throws ReflectiveOperationException {
+		for (Class<?> type : java.util.Arrays.asList(CreditCardManager.class, DeviceTokenManager.class)) {
+			java.lang.reflect.Field instance = type.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	public static void prepare() throws IOException {

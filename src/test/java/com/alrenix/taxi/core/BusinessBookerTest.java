@@ -1,6 +1,7 @@
 package com.alrenix.taxi.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,8 +30,11 @@ import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.profile.fragment.BusinessBookerFragment;
 import com.alrenix.taxi.profile.fragment.ProfileFragment;
+import com.alrenix.taxi.profile.model.VehiclePreferencesResult;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +51,14 @@ public class BusinessBookerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	@Before
+	@After
+	public void freshProcess() throws Exception {
+		AppHost.freshProcess();
+		// no card reminder in the way
+		new TaxiSharedPreferences().setMarkedDoNotShowCCReminderDialog(true);
+	}
+
 	@Test
 	public void modeOnGivesTheBookingFormAndIdleScreenAndPasswordGuardedProfileThenOff() throws Exception {
 		saveProfile();
@@ -54,6 +68,12 @@ public class BusinessBookerTest {
 		openSettings(activity);
 		click(activity.findViewById(R.id.business_booker_mode_s).findViewById(R.id.profile_switch_s));
 		type(activity.findViewById(R.id.business_booker_password_pet), "secret");
+		// the company's vehicle types come from the server; the booker allows all but the first
+		click(activity.findViewById(R.id.business_booker_vehicle_preferences_s).findViewById(R.id.profile_switch_s));
+		final ViewGroup vehicles = (ViewGroup) activity.findViewById(R.id.business_booker_vehicle_list_ll);
+		assertTrue(AppHost.waitFor(() -> vehicles.getChildCount() > 1));
+		CheckBox first = (CheckBox) vehicles.getChildAt(0);
+		click(first);
 		// the default pickup is chosen on the map and comes back to the settings
 		activity.findViewById(R.id.business_booker_default_from_button).performClick();
 		pickOnMap(activity);
@@ -71,6 +91,10 @@ public class BusinessBookerTest {
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.profile_name_pet).getVisibility());
 		assertTrue(((BookingDetailView) activity.findViewById(R.id.from_bdv)).getContentText().contains("York Road"));
 		assertTrue(AddressDAO.getDefaultFrom().getStreetName().contains("York Road"));
+		VehiclePreferencesResult firstType = new TaxiSharedPreferences().getVehiclePreferencesList().get(0);
+		assertEquals(first.getText().toString(), firstType.getVehicleType());
+		assertFalse(firstType.isChecked());
+		assertTrue(new TaxiSharedPreferences().getVehiclePreferencesList().get(1).isChecked());
 
 		// untouched for the idle timeout, the app gives way to the idle screen; a touch brings it back
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(app.getResources().getInteger(R.integer.idle_timeout)));
