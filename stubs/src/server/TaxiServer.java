@@ -228,8 +228,9 @@ public class TaxiServer {
             payment.addProperty("registered", false);
             payment.addProperty("action", "register");
             payment.addProperty("instruction", "Your registered card is charged at the end of the journey.");
-            payment.addProperty("registration_url", "http://" + exchange.getRequestHeaders().getFirst("Host")
-                    + "/ibook/register?device_id=" + encode(deviceId));
+            // the page's address by IP, as the app accepts only web addresses with a domain or an IP
+            payment.addProperty("registration_url", "http://" + exchange.getLocalAddress().getAddress().getHostAddress()
+                    + ":" + exchange.getLocalAddress().getPort() + "/ibook/register?device_id=" + encode(deviceId));
             payment.addProperty("interval", 7);
             payments.put(deviceId, payment);
         }
