@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 
 /** Card registration: the reminder, the registration page, the card payment and its instruction. */
 @RunWith(RobolectricTestRunner.class)

@@ -90,7 +90,8 @@ public class DrawerManager {
 		onClick(R.id.share_facebook_btn, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				startActivity(FacebookHelper.getShareIntent(activity));
+				closeDrawer();
+				FacebookHelper.share(activity);
 			}
 		});
 		onClick(R.id.share_twitter_btn, new View.OnClickListener() {
