@@ -157,11 +157,15 @@ public class BusinessBookerTest {
 			assertEquals(app.getString(R.string.business_booker_wrong_password), ShadowToast.getTextOfLatestToast());
 			assertEquals(attempts - i, preferences.getBusinessBookerPasswordAttempts());
 		}
-		// a right answer in between restores all attempts
+		// a right answer in between restores all attempts; answering the dialog also counts as use
+		int timeout = app.getResources().getInteger(R.integer.idle_timeout);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(timeout - 1000));
 		profileRow.performClick();
 		AppHost.idle();
 		answerPassword("secret");
 		assertEquals(attempts, preferences.getBusinessBookerPasswordAttempts());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertFalse(activity.isFinishing());
 
 		for (int i = 0; i < attempts; i++) {
 			profileRow.performClick();
