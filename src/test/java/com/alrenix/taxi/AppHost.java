@@ -23,9 +23,13 @@ import com.octo.android.robospice.UncachedSpiceService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
@@ -96,7 +100,37 @@ public final class AppHost {
 
 	/** What the device's geocoder answers from now on. */
 	public static void geocoderAnswers(Address... addresses) {
-		shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(java.util.Arrays.asList(addresses));
+		DeviceGeocoder.answers = java.util.Arrays.asList(addresses);
+	}
+
+	/**
+	 * The device's geocoder, the same for every Geocoder the app makes (Robolectric's own shadow keeps
+	 * its answer per instance); registered in robolectric.properties.
+	 */
+	@Implements(Geocoder.class)
+	public static class DeviceGeocoder {
+		static List<Address> answers = Collections.emptyList();
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			return new ArrayList<>(answers.subList(0, Math.min(maxResults, answers.size())));
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults) {
+			return getFromLocation(0, 0, maxResults);
+		}
+
+		@Implementation
+		protected List<Address> getFromLocationName(String locationName, int maxResults, double lowerLeftLatitude,
+				double lowerLeftLongitude, double upperRightLatitude, double upperRightLongitude) {
+			return getFromLocation(0, 0, maxResults);
+		}
 	}
 
 	/** Runs what the main looper has, until the condition holds or ten seconds pass. */
