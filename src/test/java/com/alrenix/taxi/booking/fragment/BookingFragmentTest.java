@@ -1,7 +1,6 @@
 package com.alrenix.taxi.booking.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +27,10 @@ import android.widget.TimePicker;
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.MainActivity;
+import com.alrenix.taxi.core.ui.BookingDetailView;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
+import com.alrenix.taxi.db.model.BookingDAO;
 import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.BookingMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 /** The detailed booking form, opened at start in DETAILED mode, filled in and booked as a user would. */
@@ -143,6 +145,11 @@ public class BookingFragmentTest {
 		View notes = form().getView().findViewById(R.id.notes_bdv);
 		((EditText) notes.findViewById(R.id.content_et)).setText("Ring at the gate");
 		assertEquals("16", ((TextView) notes.findViewById(R.id.counter_tv)).getText().toString());
+		// the vehicle types come from the company when the details open
+		final Spinner vehicle = (Spinner) form().getView().findViewById(R.id.vehicle_pref_bdv).findViewById(R.id.content_spn);
+		assertTrue(AppHost.waitFor(() -> vehicle.getCount() == 6));
+		assertEquals(Arrays.asList("All", "Saloon", "Estate", "Executive", "MPV", "Wheelchair"),
+				((BookingDetailView) form().getView().findViewById(R.id.vehicle_pref_bdv)).getSpinnerData());
 		Spinner payment = (Spinner) form().getView().findViewById(R.id.payment_bdv).findViewById(R.id.content_spn);
 		payment.setSelection(1);
 		AppHost.idle();
@@ -174,6 +181,8 @@ public class BookingFragmentTest {
 		TaxiSharedPreferences preferences = new TaxiSharedPreferences();
 		preferences.setApplicationMode(ApplicationMode.BUSINESS_BOOKER);
 		preferences.setBusinessBookerMandatoryDestination(true);
+		preferences.setBusinessBookerDefaultPhoneEnabled(true);
+		preferences.setBusinessBookerPhone("02079460000");
 		account("Reception", "02079460000", "NONE").save();
 		AddressDAO office = address("10", "York Road", AppHost.LATITUDE, AppHost.LONGITUDE);
 		office.setIsDefaultFrom(true);
@@ -192,16 +201,20 @@ public class BookingFragmentTest {
 		assertEquals(View.GONE, form().getView().findViewById(R.id.from_bdv).findViewById(R.id.error_iv).getVisibility());
 
 		name.getEditText().setText("Bob Jones");
-		((ProfileEditText) form().getView().findViewById(R.id.profile_phone_pet)).getEditText().setText("07700 900456");
 		click(R.id.to_bdv);
 		choose(R.string.search_on_map);
 		saveFromMap();
 		assertEquals("Bob Jones", ((ProfileEditText) form().getView().findViewById(R.id.profile_name_pet)).toString());
+		// no passenger phone: the booker books with the default one
 		click(R.id.book_btn);
+		AlertDialog fillPhone = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(activity.getString(R.string.fill_phone_number_question), shadowOf(fillPhone).getMessage().toString());
+		fillPhone.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		final String confirmation = activity.getString(R.string.book_confirmation);
-		boolean ok = AppHost.waitFor(() -> textStarting(activity.getWindow().getDecorView(), confirmation) != null);
-		if (!ok) dump(activity.getWindow().getDecorView());
-		assertTrue(ok);
+		assertTrue(AppHost.waitFor(() -> textStarting(activity.getWindow().getDecorView(), confirmation) != null));
+		BookingDAO booked = BookingDAO.getAll().get(0);
+		assertEquals("Bob Jones", booked.passenger.name);
+		assertEquals("02079460000", booked.passenger.phone);
 		assertEquals(View.GONE, form().getView().findViewById(R.id.to_bdv).findViewById(R.id.error_iv).getVisibility());
 	}
 
@@ -290,11 +303,6 @@ public class BookingFragmentTest {
 			}
 		}
 		return null;
-	}
-
-	static void dump(View view) {
-		if (view instanceof TextView) System.out.println("  " + view.isShown() + " " + ((TextView) view).getText() + " err=" + ((TextView) view).getError());
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) dump(((ViewGroup) view).getChildAt(i));
 	}
 
 	private static String textStarting(View view, String prefix) {
