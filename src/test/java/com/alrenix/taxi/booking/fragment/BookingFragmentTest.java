@@ -1,6 +1,7 @@
 package com.alrenix.taxi.booking.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,15 @@ public class BookingFragmentTest {
 		BookingResults status = TaxiBookingService.getInstance().getBookingStatus(Collections.singletonList(jobNumber)).get(0);
 		assertEquals("BOOKED", status.getStatus().toString());
 
+		// the form waits while the confirmation shows; a tap on it clears the form for the next booking
+		assertFalse(form().getView().findViewById(R.id.footer_rl).isEnabled());
+		View crouton = findText(activity.getWindow().getDecorView(), confirmation + jobNumber);
+		while (!crouton.hasOnClickListeners()) {
+			crouton = (View) crouton.getParent();
+		}
+		crouton.performClick();
+		assertTrue(AppHost.waitFor(() -> form().getView().findViewById(R.id.footer_rl).isEnabled()));
+		assertEquals(activity.getString(R.string.tap_to_select), content(R.id.via_bdv));
 		click(R.id.footer_rl);
 		AlertDialog call = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(activity.getString(R.string.dialog_call_message, "+441234567890"), shadowOf(call).getMessage().toString());
@@ -253,6 +263,7 @@ public class BookingFragmentTest {
 	}
 
 	private void click(int id) {
+		assertTrue(form().getView().findViewById(id).isEnabled());
 		form().getView().findViewById(id).performClick();
 		AppHost.idle();
 	}
