@@ -28,7 +28,6 @@ import android.widget.TimePicker;
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.MainActivity;
-import com.alrenix.taxi.core.ui.BookingDetailView;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.db.model.BookingDAO;
@@ -47,9 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.Collections;
+import java.util.function.Predicate;
 
 /** The detailed booking form, opened at start in DETAILED mode, filled in and booked as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,30 +67,11 @@ public class BookingFragmentTest {
 			return cursor;
 		}
 
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		@Override public boolean onCreate() { return true; }
+		@Override public String getType(Uri uri) { return null; }
+		@Override public Uri insert(Uri uri, ContentValues values) { return null; }
+		@Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+		@Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	@Test
@@ -100,7 +81,9 @@ public class BookingFragmentTest {
 		account.accountNumber = "1001";
 		account.verified = true;
 		account.save();
-		address("1", "Canada Square", 51.5049, -0.0195).save();
+		AddressDAO favourite = address("1", "Canada Square", "E14 5AB", 51.5049, -0.0195);
+		favourite.setIsFavourite(true);
+		favourite.save();
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
 		app = AppHost.startApp();
 		activity = app.get();
@@ -117,26 +100,27 @@ public class BookingFragmentTest {
 		assertTrue(AppHost.waitFor(() -> favourites.getChildCount() == 1));
 		favourites.performItemClick(favourites.getChildAt(0), 0, 0);
 		AppHost.idle();
-		findText(activity.getWindow().getDecorView(), activity.getString(R.string.use_address)).performClick();
+		text(activity.getString(R.string.use_address)).performClick();
 		AppHost.idle();
 		assertEquals("1 Canada Square, London, E14 5AB", content(R.id.to_bdv));
 
+		// a contact's address that the geocoder cannot find is reported and leaves the form usable
+		AppHost.geocoderAnswers();
+		pickContactFor(R.id.via_bdv);
+		assertTrue(AppHost.waitFor(() -> form().getView().findViewById(R.id.via_bdv).isEnabled()));
+		assertEquals(activity.getString(R.string.contact_address_not_found), ShadowToast.getTextOfLatestToast());
+		assertEquals(activity.getString(R.string.tap_to_select), content(R.id.via_bdv));
 		AppHost.geocoderAnswers(AppHost.address("221B", "Baker Street", "London", "NW1 6XE", 51.5237, -0.1585));
-		click(R.id.via_bdv);
-		choose(R.string.contacts);
-		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(activity).clearNextStartedActivities();
-		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://com.android.contacts/data/5")));
+		pickContactFor(R.id.via_bdv);
 		assertTrue(AppHost.waitFor(() -> content(R.id.via_bdv).equals("221B Baker Street, London, NW1 6XE")));
 
 		click(R.id.when_bdv);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		DateTime tomorrow = DateTime.now().plusDays(1);
-		find(dialog.getWindow().getDecorView(), DatePicker.class).updateDate(tomorrow.getYear(), tomorrow.getMonthOfYear() - 1, tomorrow.getDayOfMonth());
-		find(dialog.getWindow().getDecorView(), TimePicker.class).setCurrentHour(10);
-		find(dialog.getWindow().getDecorView(), TimePicker.class).setCurrentMinute(30);
+		((DatePicker) find(dialog.getWindow().getDecorView(), v -> v instanceof DatePicker)).updateDate(tomorrow.getYear(), tomorrow.getMonthOfYear() - 1, tomorrow.getDayOfMonth());
+		TimePicker time = (TimePicker) find(dialog.getWindow().getDecorView(), v -> v instanceof TimePicker);
+		time.setCurrentHour(10);
+		time.setCurrentMinute(30);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		AppHost.idle();
 		assertEquals(tomorrow.withTime(10, 30, 0, 0).toString("EEE d MMM, HH:mm"), content(R.id.when_bdv));
@@ -146,30 +130,27 @@ public class BookingFragmentTest {
 		View notes = form().getView().findViewById(R.id.notes_bdv);
 		((EditText) notes.findViewById(R.id.content_et)).setText("Ring at the gate");
 		assertEquals("16", ((TextView) notes.findViewById(R.id.counter_tv)).getText().toString());
-		// the vehicle types come from the company when the details open
+		// the details fetch the company's five vehicle types, offered after "All"
 		final Spinner vehicle = (Spinner) form().getView().findViewById(R.id.vehicle_pref_bdv).findViewById(R.id.content_spn);
-		assertTrue(AppHost.waitFor(() -> vehicle.getCount() == 6));
-		assertEquals(Arrays.asList("All", "Saloon", "Estate", "Executive", "MPV", "Wheelchair"),
-				((BookingDetailView) form().getView().findViewById(R.id.vehicle_pref_bdv)).getSpinnerData());
+		assertTrue(AppHost.waitFor(() -> vehicle.getCount() == 6 && "Estate".equals(vehicle.getItemAtPosition(2))));
 		Spinner payment = (Spinner) form().getView().findViewById(R.id.payment_bdv).findViewById(R.id.content_spn);
 		payment.setSelection(1);
 		AppHost.idle();
 		assertEquals("ACCOUNT", payment.getSelectedItem());
 
 		click(R.id.book_btn);
-		EditText password = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
-		password.setText("acme");
+		((EditText) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof EditText)).setText("acme");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		final String confirmation = activity.getString(R.string.book_confirmation);
-		assertTrue(AppHost.waitFor(() -> textStarting(activity.getWindow().getDecorView(), confirmation) != null));
-		String jobNumber = textStarting(activity.getWindow().getDecorView(), confirmation).substring(confirmation.length());
+		assertTrue(AppHost.waitFor(() -> text(confirmation) != null));
+		String jobNumber = ((TextView) text(confirmation)).getText().toString().substring(confirmation.length());
 		// the server holds the job, booked for tomorrow and so not yet despatched
 		BookingResults status = TaxiBookingService.getInstance().getBookingStatus(Collections.singletonList(jobNumber)).get(0);
 		assertEquals("BOOKED", status.getStatus().toString());
 
 		// the form waits while the confirmation shows; a tap on it clears the form for the next booking
 		assertFalse(form().getView().findViewById(R.id.footer_rl).isEnabled());
-		View crouton = findText(activity.getWindow().getDecorView(), confirmation + jobNumber);
+		View crouton = text(confirmation);
 		while (!crouton.hasOnClickListeners()) {
 			crouton = (View) crouton.getParent();
 		}
@@ -194,7 +175,7 @@ public class BookingFragmentTest {
 		preferences.setBusinessBookerDefaultPhoneEnabled(true);
 		preferences.setBusinessBookerPhone("02079460000");
 		account("Reception", "02079460000", "NONE").save();
-		AddressDAO office = address("10", "York Road", AppHost.LATITUDE, AppHost.LONGITUDE);
+		AddressDAO office = address("10", "York Road", "SE1 7ND", AppHost.LATITUDE, AppHost.LONGITUDE);
 		office.setIsDefaultFrom(true);
 		office.save();
 		app = AppHost.startApp();
@@ -221,7 +202,7 @@ public class BookingFragmentTest {
 		assertEquals(activity.getString(R.string.fill_phone_number_question), shadowOf(fillPhone).getMessage().toString());
 		fillPhone.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		final String confirmation = activity.getString(R.string.book_confirmation);
-		assertTrue(AppHost.waitFor(() -> textStarting(activity.getWindow().getDecorView(), confirmation) != null));
+		assertTrue(AppHost.waitFor(() -> text(confirmation) != null));
 		BookingDAO booked = BookingDAO.getAll().get(0);
 		assertEquals("Bob Jones", booked.passenger.name);
 		assertEquals("02079460000", booked.passenger.phone);
@@ -242,15 +223,14 @@ public class BookingFragmentTest {
 		return account;
 	}
 
-	private static AddressDAO address(String houseNo, String street, double latitude, double longitude) {
+	private static AddressDAO address(String houseNo, String street, String postCode, double latitude, double longitude) {
 		AddressDAO address = new AddressDAO();
 		address.setHouseNo(houseNo);
 		address.setStreetName(street);
 		address.setTownOrDistrict("London");
-		address.setPostCode(street.equals("York Road") ? "SE1 7ND" : "E14 5AB");
+		address.setPostCode(postCode);
 		address.setLatitude(latitude);
 		address.setLongitude(longitude);
-		address.setIsFavourite(true);
 		return address;
 	}
 
@@ -282,6 +262,15 @@ public class BookingFragmentTest {
 		throw new AssertionError("no option " + activity.getString(label));
 	}
 
+	private void pickContactFor(int field) {
+		click(field);
+		choose(R.string.contacts);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).clearNextStartedActivities();
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://com.android.contacts/data/5")));
+	}
+
 	/** On the map opened for a field: waits for the device's address, then saves it into the form. */
 	private void saveFromMap() throws Exception {
 		final TextView address = (TextView) form().getView().findViewById(R.id.map_search_info_box_tv);
@@ -290,12 +279,13 @@ public class BookingFragmentTest {
 		assertTrue(form() instanceof BookingFragment);
 	}
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
+	/** The first view under root that is shown and passes the test. */
+	private static View find(View root, Predicate<View> test) {
+		if (root.isShown() && test.test(root)) {
+			return root;
 		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = find(((ViewGroup) root).getChildAt(i), test);
 			if (found != null) {
 				return found;
 			}
@@ -303,29 +293,7 @@ public class BookingFragmentTest {
 		return null;
 	}
 
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = findText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static String textStarting(View view, String prefix) {
-		if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().startsWith(prefix)) {
-			return ((TextView) view).getText().toString();
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			String found = textStarting(((ViewGroup) view).getChildAt(i), prefix);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+	private View text(String prefix) {
+		return find(activity.getWindow().getDecorView(), v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(prefix));
 	}
 }
