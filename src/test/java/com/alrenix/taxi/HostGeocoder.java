@@ -44,6 +44,11 @@ public class HostGeocoder {
 	}
 
 	@Implementation
+	protected List<Address> getFromLocationName(String locationName, int maxResults) {
+		return getFromLocation(0, 0, maxResults);
+	}
+
+	@Implementation
 	protected void getFromLocationName(String locationName, int maxResults, Geocoder.GeocodeListener listener) {
 		listener.onGeocode(getFromLocation(0, 0, maxResults));
 	}
