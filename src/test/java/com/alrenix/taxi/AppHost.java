@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -96,7 +95,7 @@ public final class AppHost {
 
 	/** What the device's geocoder answers from now on. */
 	public static void geocoderAnswers(Address... addresses) {
-		shadowOf(new Geocoder(RuntimeEnvironment.getApplication())).setFromLocation(java.util.Arrays.asList(addresses));
+		HostGeocoder.answers = java.util.Arrays.asList(addresses);
 	}
 
 	/** Runs what the main looper has, until the condition holds or ten seconds pass. */

@@ -1,13 +1,18 @@
-// Stand-in for Google Play services maps (not served by any registry): keeps markers, circles, camera and listeners of one MapView, on a Web Mercator projection.
+// Stand-in for Google Play services maps (not served by any registry): keeps markers, circles, camera and listeners of one MapView, on a Web Mercator projection, and draws the circles and markers.
 package com.google.android.gms.maps;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.CircleOptions;
 import com.google.android.gms.maps.model.LatLng;
@@ -16,15 +21,20 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class GoogleMap {
+
+    private static final double EQUATOR_METRES = 40075017;
 
     private final MapView view;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<CircleOptions> circles = new ArrayList<>();
+    private final Map<Marker, BitmapDescriptor> icons = new HashMap<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private boolean cameraChangePending;
     private OnCameraChangeListener onCameraChangeListener;
@@ -68,7 +78,11 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options, markers);
+        Marker marker = new Marker(options, markers);
+        if (options.getIcon() != null) {
+            icons.put(marker, options.getIcon());
+        }
+        return marker;
     }
 
     public void addCircle(CircleOptions options) {
@@ -126,6 +140,39 @@ public final class GoogleMap {
             CameraPosition c = cameraPosition;
             moveCamera(CameraUpdateFactory.newCameraPosition(
                     new CameraPosition(fromScreen(view.getWidth() / 2f + dx, view.getHeight() / 2f + dy), c.zoom, c.tilt, c.bearing)));
+        }
+    }
+
+    /** Draws the circles, then the markers: their image standing on their point, or a plain pin. */
+    void draw(Canvas canvas) {
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        for (CircleOptions circle : circles) {
+            double[] centre = toScreen(circle.getCenter());
+            float radius = (float) (circle.getRadius() / (EQUATOR_METRES * Math.cos(Math.toRadians(circle.getCenter().latitude))) * scale(cameraPosition.zoom));
+            paint.setStyle(Paint.Style.FILL);
+            paint.setColor(circle.getFillColor());
+            canvas.drawCircle((float) centre[0], (float) centre[1], radius, paint);
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(circle.getStrokeWidth());
+            paint.setColor(circle.getStrokeColor());
+            canvas.drawCircle((float) centre[0], (float) centre[1], radius, paint);
+        }
+        float size = 12 * view.getResources().getDisplayMetrics().density;
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(Color.RED);
+        for (Marker marker : markers) {
+            double[] point = toScreen(marker.getPosition());
+            int x = (int) point[0];
+            int y = (int) point[1];
+            BitmapDescriptor icon = icons.get(marker);
+            if (icon == null) {
+                canvas.drawRect(x - size / 8, y - size, x + size / 8, y, paint);
+                canvas.drawCircle(x, y - size * 1.5f, size / 2, paint);
+            } else {
+                Drawable drawable = view.getContext().getDrawable(icon.resourceId);
+                drawable.setBounds(x - drawable.getIntrinsicWidth() / 2, y - drawable.getIntrinsicHeight(), x + drawable.getIntrinsicWidth() / 2, y);
+                drawable.draw(canvas);
+            }
         }
     }
 

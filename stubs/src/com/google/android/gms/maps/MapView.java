@@ -1,7 +1,8 @@
-// Stand-in for Google Play services maps (not served by any registry): a view that draws a plain background, holds one GoogleMap and turns drags, taps and long presses into map gestures.
+// Stand-in for Google Play services maps (not served by any registry): a view that draws a plain background with the map's circles and markers, holds one GoogleMap and turns drags, taps and long presses into map gestures.
 package com.google.android.gms.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -84,6 +85,12 @@ public class MapView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // A map reports its camera once it is laid out.
         map.cameraChanged();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        map.draw(canvas);
     }
 
     @Override

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.octo.android.robospice.SpiceManager;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -66,6 +67,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     private boolean uiEnabled = true;
     private boolean canShowNearby = true;
     private CircleBound circleBounds;
+    private final List<Marker> vehicleMarkers = new ArrayList<Marker>();
 
     public MapController(IMapPositionChangedListener mapPositionChangedListener, MapViewLifecycleHelper mapViewLifecycleHelper, MapActions mapActions,
             ILocationSelectionMode locationSelectionMode, Activity activity, AddressManager addressManager, IOnAddressUpdateListener onAddressUpdateListener,
@@ -165,6 +167,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     }
 
     public void markRadiusArena() {
+        mapActions.drawRadiusArea(circleBounds);
     }
 
     public Bundle getSaveInstanceStateBundle() {
@@ -312,7 +315,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     }
 
     public void addVehicleMarker(MarkerOptions markerOptions) {
-        mapViewLifecycleHelper.getMap().addMarker(markerOptions);
+        vehicleMarkers.add(mapViewLifecycleHelper.getMap().addMarker(markerOptions));
     }
 
     public void addAllVehicleMarkers(List<MarkerOptions> markerOptionsList) {
@@ -322,9 +325,11 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     }
 
     public void clearAllVehicleMarkers() {
-        // clear() removes everything on the map, including circles and the location marker, not
-        // only vehicle markers.
-        mapViewLifecycleHelper.getMap().clear();
+        // Only the vehicle markers go; the service-area circle and the location marker stay.
+        for (Marker vehicleMarker : vehicleMarkers) {
+            vehicleMarker.remove();
+        }
+        vehicleMarkers.clear();
     }
 
     public void setUIEnabled(boolean enabled) {
