@@ -17,6 +17,8 @@ import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.fragment.BookingFragment;
 import com.alrenix.taxi.favourite.fragment.FavouriteListFragment;
 import com.alrenix.taxi.history.fragment.BookingListFragment;
+import com.alrenix.taxi.preferences.BookingMode;
+import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.profile.fragment.ProfileFragment;
 import com.alrenix.taxi.search.fragment.SearchMapFragment;
 
@@ -26,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** The drawer opens each row's screen; back closes the drawer, and leaves the app from a screen of the drawer. */
+/**
+ * The drawer opens each row's screen; back closes the drawer, and leaves the app from a screen of the drawer. The first
+ * screen follows the booking mode.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerNavigationTest {
 
@@ -60,6 +65,12 @@ public class DrawerNavigationTest {
 
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+
+		// in the detailed booking mode the app opens on the booking form
+		new TaxiSharedPreferences().setBookingMode(BookingMode.DETAILED);
+		activity = AppHost.startApp().get();
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof BookingFragment);
+		assertTrue(activity.findViewById(R.id.booking_item_ll).isSelected());
 	}
 
 	/** Lets the drawer slide: a frame every 100 ms for 0.8 s. */
