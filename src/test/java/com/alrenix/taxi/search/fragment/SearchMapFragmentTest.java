@@ -55,6 +55,11 @@ public class SearchMapFragmentTest {
 		// the service-area circle and the free vehicles of the stand-in's fleet are on the map
 		assertEquals(1, onMap(activity, "circles").size());
 		assertTrue(AppHost.waitFor(() -> onMap(activity, "markers").size() > 0));
+		// only the free estates of the fleet once Estate is chosen
+		int all = onMap(activity, "markers").size();
+		types.getChildAt(2).performClick();
+		assertTrue(AppHost.waitFor(() -> onMap(activity, "markers").size() < all));
+		assertEquals("Estate", new TaxiSharedPreferences().getVehicleTypeFilterSelection().getName());
 	}
 
 	@Test
@@ -82,6 +87,8 @@ public class SearchMapFragmentTest {
 		assertTrue(activity.findViewById(R.id.map_search_info_box_tv).isShown());
 		assertEquals(View.GONE, activity.findViewById(R.id.viewfinder_iv).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.marker_location_button_ib).getVisibility());
+		// the vehicles come and go around the location marker
+		assertTrue(AppHost.waitFor(() -> onMap(activity, "markers").size() > 1));
 		assertEquals(1, locationMarkers(activity));
 
 		AppHost.geocoderAnswers(AppHost.address("1", "Baylis Road", "London", "SE1 7AA", 51.5010, -0.1120));
