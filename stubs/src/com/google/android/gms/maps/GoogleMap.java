@@ -21,9 +21,9 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public final class GoogleMap {
 
@@ -34,7 +34,7 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<CircleOptions> circles = new ArrayList<>();
-    private final Map<Marker, BitmapDescriptor> icons = new HashMap<>();
+    private final Map<Marker, BitmapDescriptor> icons = new WeakHashMap<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private boolean cameraChangePending;
     private OnCameraChangeListener onCameraChangeListener;
