@@ -40,6 +40,7 @@ import com.alrenix.taxi.ws.TaxiBookingService;
 
 import org.joda.time.DateTime;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,11 @@ import java.util.function.Predicate;
 /** The detailed booking form, opened at start in DETAILED mode, filled in and booked as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingFragmentTest {
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	private ActivityController<MainActivity> app;
 	private MainActivity activity;

@@ -56,10 +56,8 @@ public class BookingListFragmentTest {
 
 	/** The stand-in, and a history without bookings of earlier tests. */
 	public static void clearHistory() throws Exception {
+		AppHost.freshDatabase();
 		AppHost.prepare();
-		for (BookingDAO booking : BookingDAO.getAll()) {
-			booking.delete();
-		}
 	}
 
 	@Test

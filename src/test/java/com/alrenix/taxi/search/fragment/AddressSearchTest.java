@@ -20,6 +20,7 @@ import com.alrenix.taxi.search.nearby.fragment.NearbyPlacesDialogFragment;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,6 +34,11 @@ import java.util.List;
 /** Address search by name and the nearby places, on the map screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSearchTest {
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	@Test
 	public void searchShowsHintsAndAPickSetsThePickup() throws Exception {

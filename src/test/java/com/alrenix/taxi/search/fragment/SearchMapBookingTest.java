@@ -22,6 +22,7 @@ import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.BookingDAO;
 import com.alrenix.taxi.ws.TaxiBookingService;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import java.util.Collections;
 /** Booking from the map screen, through MainActivity, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMapBookingTest {
+
+	@Before
+	public void freshDatabase() throws Exception {
+		AppHost.freshDatabase();
+	}
 
 	private MainActivity activity;
 
