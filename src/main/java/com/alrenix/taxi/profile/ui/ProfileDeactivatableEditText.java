@@ -9,16 +9,8 @@ import android.util.AttributeSet;
 public class ProfileDeactivatableEditText extends ProfileEditText {
     private static final float DISABLED_ALPHA = 0.5f;
 
-    public ProfileDeactivatableEditText(Context context) {
-        super(context);
-    }
-
     public ProfileDeactivatableEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ProfileDeactivatableEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

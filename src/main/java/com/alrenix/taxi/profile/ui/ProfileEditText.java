@@ -24,16 +24,8 @@ public class ProfileEditText extends AlertAnimationView {
     private FieldValidator validator;
     private boolean validationEnabled;
 
-    public ProfileEditText(Context context) {
-        this(context, null);
-    }
-
     public ProfileEditText(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ProfileEditText(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         inflate(context, R.layout.view_profile_edit_text, this);
         editText = (EditText) findViewById(R.id.profile_et);
 

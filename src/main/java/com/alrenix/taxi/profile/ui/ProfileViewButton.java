@@ -14,16 +14,8 @@ import com.alrenix.taxi.R;
 public class ProfileViewButton extends LinearLayout {
     private final TextView descriptionNameTv;
 
-    public ProfileViewButton(Context context) {
-        this(context, null);
-    }
-
     public ProfileViewButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public ProfileViewButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.view_profile_button, this);
         descriptionNameTv = (TextView) findViewById(R.id.profile_button_description_tv);

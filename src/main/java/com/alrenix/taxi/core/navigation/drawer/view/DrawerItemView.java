@@ -15,16 +15,8 @@ import com.alrenix.taxi.R;
  */
 public class DrawerItemView extends LinearLayout {
 
-	public DrawerItemView(Context context) {
-		this(context, null);
-	}
-
 	public DrawerItemView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public DrawerItemView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		inflate(context, R.layout.view_drawer_item, this);
 
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DrawerItemView);
