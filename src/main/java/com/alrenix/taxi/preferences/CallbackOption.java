@@ -5,6 +5,7 @@ import android.content.Context;
 import com.alrenix.taxi.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -21,9 +22,7 @@ public enum CallbackOption {
 	public static List<String> enabledOptions(Context context) {
 		List<String> options = new ArrayList<String>();
 		options.add(NONE.name());
-		for (String option : context.getResources().getStringArray(R.array.callback_options)) {
-			options.add(valueOf(option).name());
-		}
+		Collections.addAll(options, context.getResources().getStringArray(R.array.callback_options));
 		return options;
 	}
 }
