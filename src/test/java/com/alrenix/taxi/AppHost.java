@@ -33,9 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowServiceManager;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Collections;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -76,8 +77,8 @@ public final class AppHost {
 	 * static fields are dropped.
 	 */
 	public static void freshProcess() throws ReflectiveOperationException {
-		for (Class<?> type : java.util.Arrays.asList(CreditCardManager.class, DeviceTokenManager.class)) {
-			java.lang.reflect.Field instance = type.getDeclaredField("instance");
+		for (Class<?> type : Arrays.asList(CreditCardManager.class, DeviceTokenManager.class)) {
+			Field instance = type.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
@@ -88,8 +89,8 @@ public final class AppHost {
 		// a new process: no crouton of an earlier start waits in the queue
 		Crouton.cancelAllCroutons();
 		Application app = RuntimeEnvironment.getApplication();
-		for (Class<? extends Service> service : Collections.<Class<? extends Service>>unmodifiableList(java.util.Arrays.asList(
-				CachedSpiceService.class, OfflineSpiceService.class, UncachedParallelSpiceService.class, UncachedSpiceService.class))) {
+		for (Class<? extends Service> service : Arrays.asList(
+				CachedSpiceService.class, OfflineSpiceService.class, UncachedParallelSpiceService.class, UncachedSpiceService.class)) {
 			Intent intent = new Intent(app, service);
 			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, service),
 					Robolectric.buildService(service, intent).create().get().onBind(intent));
@@ -122,7 +123,7 @@ public final class AppHost {
 
 	/** What the device's geocoder answers from now on. */
 	public static void geocoderAnswers(Address... addresses) {
-		HostGeocoder.answers = java.util.Arrays.asList(addresses);
+		HostGeocoder.answers = Arrays.asList(addresses);
 	}
 
 	/**
@@ -173,7 +174,7 @@ public final class AppHost {
 	 * which outlives the test's application when tests share a JVM.
 	 */
 	public static void freshDatabase() throws Exception {
-		java.lang.reflect.Field instance = Class.forName("com.alrenix.taxi.db.model.DatabaseHelper").getDeclaredField("instance");
+		Field instance = Class.forName("com.alrenix.taxi.db.model.DatabaseHelper").getDeclaredField("instance");
 		instance.setAccessible(true);
 		if (instance.get(null) != null) {
 			((android.database.sqlite.SQLiteOpenHelper) instance.get(null)).close();

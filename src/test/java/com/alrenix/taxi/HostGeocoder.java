@@ -20,11 +20,6 @@ public class HostGeocoder {
 	static List<Address> answers = new ArrayList<>();
 
 	@Implementation
-	protected static boolean isPresent() {
-		return true;
-	}
-
-	@Implementation
 	protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
 		List<Address> result = new ArrayList<>();
 		for (Address answer : answers.subList(0, Math.min(maxResults, answers.size()))) {
@@ -39,17 +34,7 @@ public class HostGeocoder {
 	}
 
 	@Implementation
-	protected void getFromLocation(double latitude, double longitude, int maxResults, Geocoder.GeocodeListener listener) {
-		listener.onGeocode(getFromLocation(latitude, longitude, maxResults));
-	}
-
-	@Implementation
 	protected List<Address> getFromLocationName(String locationName, int maxResults) {
 		return getFromLocation(0, 0, maxResults);
-	}
-
-	@Implementation
-	protected void getFromLocationName(String locationName, int maxResults, Geocoder.GeocodeListener listener) {
-		listener.onGeocode(getFromLocation(0, 0, maxResults));
 	}
 }
