@@ -15,9 +15,4 @@ public class MainActivity$$ViewInjector {
     view = finder.findRequiredView(source, R.id.favourites_item_ll, "field 'favouritesItemLl'");
     target.favouritesItemLl = (DrawerItemView) view;
   }
-
-  public static void reset(MainActivity target) {
-    target.mapItemLl = null;
-    target.favouritesItemLl = null;
-  }
 }

@@ -57,15 +57,4 @@ public class BookingDetailView$$ViewInjector {
     view = finder.findRequiredView(source, R.id.separator_v, "field 'separatorV'");
     target.separatorV = view;
   }
-
-  public static void reset(BookingDetailView target) {
-    target.contentEt = null;
-    target.contentSpn = null;
-    target.contentTv = null;
-    target.errorIv = null;
-    target.labelTv = null;
-    target.imageIv = null;
-    target.counterTv = null;
-    target.separatorV = null;
-  }
 }

@@ -25,9 +25,4 @@ public class BookingSeparator$$ViewInjector {
     view = finder.findRequiredView(source, R.id.label_tv, "field 'labelTv'");
     target.labelTv = (TextView) view;
   }
-
-  public static void reset(BookingSeparator target) {
-    target.actionIb = null;
-    target.labelTv = null;
-  }
 }
