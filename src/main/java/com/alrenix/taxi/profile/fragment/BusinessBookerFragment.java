@@ -235,7 +235,7 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
 
     private void showVehicleList() {
         ArrayList<String> types = state.getStringArrayList(VEHICLE_TYPES_KEY);
-        if (vehicleListLl == null || types == null) {
+        if (types == null) {
             return;
         }
         final boolean[] checked = state.getBooleanArray(VEHICLE_CHECKED_KEY);
