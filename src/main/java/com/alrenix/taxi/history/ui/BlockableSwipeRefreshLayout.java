@@ -14,10 +14,6 @@ public class BlockableSwipeRefreshLayout extends SwipeRefreshLayout {
 
     private boolean blocked;
 
-    public BlockableSwipeRefreshLayout(Context context) {
-        super(context);
-    }
-
     public BlockableSwipeRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -15,10 +15,6 @@ public class BookingListItemRow extends LinearLayout {
 
     private final TextView contentTv;
 
-    public BookingListItemRow(Context context) {
-        this(context, null);
-    }
-
     public BookingListItemRow(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_booking_list_item_row, this);
