@@ -1,5 +1,7 @@
 package com.alrenix.taxi.favourite.fragment;
 
+import static com.alrenix.taxi.history.fragment.BookingListFragmentTest.texts;
+import static com.alrenix.taxi.search.fragment.SearchMapFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
@@ -50,7 +50,7 @@ public class FavouriteListFragmentTest {
 		address("221", "Baker Street", 51.5238, -0.1586, true, false);
 		// the map starts at the default pickup, from which the user books
 		activity = AppHost.startApp().get();
-		assertTrue(AppHost.waitFor(() -> text(activity.findViewById(R.id.map_search_info_box_tv)).contains("York Road")));
+		assertTrue(AppHost.waitFor(() -> text(activity, R.id.map_search_info_box_tv).contains("York Road")));
 		activity.findViewById(R.id.book_btn).performClick();
 		AppHost.idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -81,7 +81,7 @@ public class FavouriteListFragmentTest {
 		// the next start of the map is at the new default pickup
 		activity.finish();
 		activity = AppHost.startApp().get();
-		assertTrue(AppHost.waitFor(() -> text(activity.findViewById(R.id.map_search_info_box_tv)).contains("Baker Street")));
+		assertTrue(AppHost.waitFor(() -> text(activity, R.id.map_search_info_box_tv).contains("Baker Street")));
 	}
 
 	@Test
@@ -164,25 +164,5 @@ public class FavouriteListFragmentTest {
 		address.setIsDefaultFrom(defaultFrom);
 		address.save();
 		return address;
-	}
-
-	private static String text(View view) {
-		return ((TextView) view).getText().toString();
-	}
-
-	private static List<String> texts(View view) {
-		List<String> texts = new ArrayList<String>();
-		if (view.getVisibility() != View.VISIBLE) {
-			return texts;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			texts.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return texts;
 	}
 }

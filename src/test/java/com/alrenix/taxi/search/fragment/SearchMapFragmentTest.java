@@ -136,7 +136,7 @@ public class SearchMapFragmentTest {
 		throw new AssertionError("no dialog: " + message);
 	}
 
-	private static String text(Activity activity, int id) {
+	public static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 

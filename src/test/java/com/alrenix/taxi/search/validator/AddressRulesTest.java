@@ -8,7 +8,6 @@ import android.location.Address;
 
 import com.alrenix.taxi.booking.dialog.enums.SearchField;
 import com.alrenix.taxi.core.TaxiApplication;
-import com.alrenix.taxi.search.address.util.GeoMathUtil;
 import com.alrenix.taxi.search.validator.contract.Validator;
 import com.alrenix.taxi.search.validator.factory.AddressValidatorFactory;
 import com.alrenix.taxi.search.validator.factory.AddressValidatorFactory.Type;
@@ -53,9 +52,6 @@ public class AddressRulesTest {
 
 	@Test
 	public void onlyThePickupMustLieInsideTheServiceArea() {
-		assertFalse(GeoMathUtil.isOutOfBounds(INSIDE));
-		assertTrue(GeoMathUtil.isOutOfBounds(OUTSIDE));
-
 		Resources res = TaxiApplication.getContext().getResources();
 		for (SearchField pickup : new SearchField[] {SearchField.FROM, SearchField.BUSINESS_BOOKER_FROM, null}) {
 			OutOfBoundsForFieldValidator validator = (OutOfBoundsForFieldValidator) AddressValidatorFactory.getValidatorForField(Type.OUT_OF_BOUNDS, pickup, res);

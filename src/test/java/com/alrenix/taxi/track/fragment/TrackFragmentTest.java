@@ -7,12 +7,12 @@ import static com.alrenix.taxi.history.fragment.BookingListFragmentTest.openHist
 import static com.alrenix.taxi.history.fragment.BookingListFragmentTest.row;
 import static com.alrenix.taxi.history.fragment.BookingListFragmentTest.swipeLayout;
 import static com.alrenix.taxi.history.fragment.BookingListFragmentTest.texts;
+import static com.alrenix.taxi.search.fragment.SearchMapFragmentTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
@@ -141,9 +141,5 @@ public class TrackFragmentTest {
 
 	private static double distance(LatLng a, LatLng b) {
 		return Math.hypot(a.latitude - b.latitude, a.longitude - b.longitude);
-	}
-
-	private static String text(MainActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }
