@@ -64,14 +64,11 @@ public class SearchMapBookingTest {
 
 	@Test
 	public void withoutProfileTheEmptyProfileDialogShows() throws Exception {
-		// the database lives on from earlier tests in this JVM: the last saved profile is an empty one
-		new AccountDAO().save();
-		int bookings = BookingDAO.getAll().size();
 		start();
 		clickBook();
 		assertNotNull(findText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), activity.getString(R.string.dialog_empty_profile)));
 		assertNull(activity.getFragmentManager().findFragmentByTag(ConfirmationDialog.CONFIRMATION_DIALOG_TAG));
-		assertEquals(bookings, BookingDAO.getAll().size());
+		assertTrue(BookingDAO.getAll().isEmpty());
 	}
 
 	@Test
@@ -86,7 +83,6 @@ public class SearchMapBookingTest {
 	@Test
 	public void accountPasswordIsAskedUnlessMemorised() throws Exception {
 		saveProfile("1001", "", true);
-		int bookings = BookingDAO.getAll().size();
 		start();
 
 		// no password kept: it is asked, and the stand-in refuses a wrong one
@@ -96,7 +92,7 @@ public class SearchMapBookingTest {
 		((EditText) find(passwordDialog.getDialog().getWindow().getDecorView(), EditText.class)).setText("wrong");
 		((AlertDialog) passwordDialog.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		View refusal = waitForText(activity.getString(com.alrenix.taxi.webservice.R.string.invalidAccountPassword));
-		assertEquals(bookings, BookingDAO.getAll().size());
+		assertTrue(BookingDAO.getAll().isEmpty());
 		tap(refusal);
 
 		// the profile keeps the password: booked at once
@@ -105,7 +101,7 @@ public class SearchMapBookingTest {
 		confirm();
 		assertNull(activity.getFragmentManager().findFragmentByTag(InputAccountPasswordDialog.class.getCanonicalName() + "_tag"));
 		waitForText(activity.getString(R.string.book_confirmation));
-		assertEquals(bookings + 1, BookingDAO.getAll().size());
+		assertEquals(1, BookingDAO.getAll().size());
 	}
 
 	private static BookingDAO find(String jobNumber) {
