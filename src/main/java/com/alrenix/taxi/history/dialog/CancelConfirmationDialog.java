@@ -40,8 +40,8 @@ public class CancelConfirmationDialog extends SingleDialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setTitle(getResources().getString(R.string.cancel_booking));
-        builder.setMessage(getResources().getString(R.string.cancel_booking_question, booking.jobNumber));
+        builder.setTitle(R.string.cancel_booking);
+        builder.setMessage(getString(R.string.cancel_booking_question, booking.jobNumber));
         builder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 
             @Override
