@@ -2,7 +2,6 @@ package com.alrenix.taxi.booking.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -22,7 +21,6 @@ import java.io.Serializable;
  */
 public class DateTimeDialog extends SingleDialogFragment
 {
-	private static final String LISTENER_KEY = DateTimeDialog.class.getCanonicalName() + "_listener";
 	private static final String WHEN_KEY = DateTimeDialog.class.getCanonicalName() + "_when";
 
 	private OnDateTimeSetListener listener;
@@ -34,8 +32,7 @@ public class DateTimeDialog extends SingleDialogFragment
 	 */
 	public static Bundle getStartArguments(final OnDateTimeSetListener listener, final DateTime when)
 	{
-		Bundle args = new Bundle();
-		((Fragment)listener).getFragmentManager().putFragment(args, LISTENER_KEY, (Fragment)listener);
+		Bundle args = getListenerArguments(listener);
 		args.putSerializable(WHEN_KEY, when);
 		return args;
 	}
@@ -44,7 +41,6 @@ public class DateTimeDialog extends SingleDialogFragment
 	public void onSaveInstanceState(Bundle outState)
 	{
 		super.onSaveInstanceState(outState);
-		getFragmentManager().putFragment(outState, LISTENER_KEY, (Fragment)listener);
 		outState.putSerializable(WHEN_KEY, getPickedDateTime());
 	}
 
@@ -52,7 +48,7 @@ public class DateTimeDialog extends SingleDialogFragment
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		Bundle state = savedInstanceState != null ? savedInstanceState : getArguments();
-		listener = (OnDateTimeSetListener)getFragmentManager().getFragment(state, LISTENER_KEY);
+		listener = restoreListener(savedInstanceState);
 		DateTime when = (DateTime)state.getSerializable(WHEN_KEY);
 		if (when == null)
 		{

@@ -2,7 +2,6 @@ package com.alrenix.taxi.booking.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -15,31 +14,17 @@ import java.io.Serializable;
  */
 public class FillPhoneNumberDialog extends SingleDialogFragment
 {
-	private static final String LISTENER_KEY = FillPhoneNumberDialog.class.getCanonicalName() + "_listener";
-
 	private FillPhoneNumberListener listener;
 
-	/**
-	 * The listener must be a Fragment attached to a FragmentManager.
-	 */
 	public static Bundle getStartArguments(final FillPhoneNumberListener listener)
 	{
-		Bundle args = new Bundle();
-		((Fragment)listener).getFragmentManager().putFragment(args, LISTENER_KEY, (Fragment)listener);
-		return args;
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState)
-	{
-		super.onSaveInstanceState(outState);
-		getFragmentManager().putFragment(outState, LISTENER_KEY, (Fragment)listener);
+		return getListenerArguments(listener);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		listener = (FillPhoneNumberListener)getFragmentManager().getFragment(savedInstanceState != null ? savedInstanceState : getArguments(), LISTENER_KEY);
+		listener = restoreListener(savedInstanceState);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.fill_phone_number_question);

@@ -2,7 +2,6 @@ package com.alrenix.taxi.booking.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputType;
@@ -17,31 +16,17 @@ import java.io.Serializable;
  */
 public class InputAccountPasswordDialog extends SingleDialogFragment
 {
-	private static final String LISTENER_KEY = InputAccountPasswordDialog.class.getCanonicalName() + "_listener";
-
 	private AccountPasswordListener listener;
 
-	/**
-	 * The listener must be a Fragment attached to a FragmentManager.
-	 */
 	public static Bundle getStartArguments(final AccountPasswordListener listener)
 	{
-		Bundle args = new Bundle();
-		((Fragment)listener).getFragmentManager().putFragment(args, LISTENER_KEY, (Fragment)listener);
-		return args;
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState)
-	{
-		super.onSaveInstanceState(outState);
-		getFragmentManager().putFragment(outState, LISTENER_KEY, (Fragment)listener);
+		return getListenerArguments(listener);
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		listener = (AccountPasswordListener)getFragmentManager().getFragment(savedInstanceState != null ? savedInstanceState : getArguments(), LISTENER_KEY);
+		listener = restoreListener(savedInstanceState);
 
 		final EditText passwordEt = new EditText(getActivity());
 		passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

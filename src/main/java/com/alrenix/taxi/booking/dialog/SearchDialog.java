@@ -2,7 +2,6 @@ package com.alrenix.taxi.booking.dialog;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
@@ -22,7 +21,6 @@ import java.util.List;
  */
 public class SearchDialog extends SingleDialogFragment
 {
-	private static final String LISTENER_KEY = SearchDialog.class.getCanonicalName() + "_listener";
 	private static final String MODE_KEY = SearchDialog.class.getCanonicalName() + "_mode";
 
 	/** Labels of the SearchOption values, and titles of the SearchField values, by ordinal. */
@@ -31,29 +29,18 @@ public class SearchDialog extends SingleDialogFragment
 
 	private SearchDialogListener listener;
 
-	/**
-	 * The listener must be a Fragment attached to a FragmentManager.
-	 */
 	public static Bundle getStartArguments(final SearchDialogListener listener, final SearchField searchField, final ApplicationMode applicationMode)
 	{
-		Bundle args = new Bundle();
-		((Fragment)listener).getFragmentManager().putFragment(args, LISTENER_KEY, (Fragment)listener);
+		Bundle args = getListenerArguments(listener);
 		args.putSerializable(SearchField.FIELD_KEY, searchField);
 		args.putSerializable(MODE_KEY, applicationMode);
 		return args;
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState)
-	{
-		super.onSaveInstanceState(outState);
-		getFragmentManager().putFragment(outState, LISTENER_KEY, (Fragment)listener);
-	}
-
-	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		listener = (SearchDialogListener)getFragmentManager().getFragment(savedInstanceState != null ? savedInstanceState : getArguments(), LISTENER_KEY);
+		listener = restoreListener(savedInstanceState);
 		final SearchField searchField = (SearchField)getArguments().getSerializable(SearchField.FIELD_KEY);
 
 		final List<SearchOption> options = new ArrayList<SearchOption>(Arrays.asList(SearchOption.values()));
