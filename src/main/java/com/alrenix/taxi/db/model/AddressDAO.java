@@ -2,7 +2,8 @@ package com.alrenix.taxi.db.model;
 
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.text.TextUtils;
+
+import com.alrenix.taxi.webservice.ksoap.model.Address;
 
 import org.joda.time.DateTime;
 
@@ -206,21 +207,8 @@ public class AddressDAO extends BaseDAO {
         this.addedToFavouriteDate = addedToFavouriteDate;
     }
 
-    /**
-     * One line, e.g. "12 High Street, Leeds, LS1 4AP"; empty parts are left out.
-     */
     @Override
     public String toString() {
-        return join(", ", join(" ", houseNo, streetName), townOrDistrict, postCode);
-    }
-
-    private static String join(String separator, String... parts) {
-        StringBuilder text = new StringBuilder();
-        for (String part : parts) {
-            if (!TextUtils.isEmpty(part)) {
-                text.append(text.length() > 0 ? separator : "").append(part);
-            }
-        }
-        return text.toString();
+        return Address.format(houseNo, streetName, townOrDistrict, postCode);
     }
 }

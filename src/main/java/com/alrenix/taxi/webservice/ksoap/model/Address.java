@@ -46,6 +46,13 @@ public class Address implements Serializable, Comparable<Address> {
 
     @Override
     public String toString() {
+        return format(houseNo, streetName, townOrDistrict, postCode);
+    }
+
+    /**
+     * One line, e.g. "12 High Street, Leeds, LS1 4AP"; empty parts are left out.
+     */
+    public static String format(String houseNo, String streetName, String townOrDistrict, String postCode) {
         return join(", ", join(" ", houseNo, streetName), townOrDistrict, postCode);
     }
 
