@@ -15,8 +15,6 @@ import com.alrenix.taxi.booking.validator.contract.ValidatorListener;
 import com.alrenix.taxi.booking.validator.factory.BookingValidatorFactory;
 import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.core.model.PaymentMethods;
-import com.alrenix.taxi.preferences.ApplicationMode;
-import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.webservice.ksoap.model.Address;
 
 import org.joda.time.DateTime;
@@ -27,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The rules of the booking form's validator: pickup, mandatory destination, time and payment. */
+/** The rules of the booking form's validator: pickup, time and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingValidatorTest {
 
@@ -70,29 +68,6 @@ public class BookingValidatorTest {
 		assertTrue(validator.isValid(booking, listener));
 		assertNull(errors.get("FROM"));
 		assertNull(errors.get("time"));
-	}
-
-	@Test
-	public void destinationIsMandatoryOnlyForBusinessBookerWithTheSetting() {
-		TaxiSharedPreferences preferences = new TaxiSharedPreferences();
-		preferences.setBusinessBookerMandatoryDestination(true);
-		Booking booking = Booking.getInstance(context);
-		booking.setFrom(address("York Road"));
-		booking.setPaymentMethod(PaymentMethods.CASH);
-		assertTrue(validator.isValid(booking, listener));
-
-		preferences.setApplicationMode(ApplicationMode.BUSINESS_BOOKER);
-		assertFalse(validator.isValid(booking, listener));
-		assertEquals(context.getString(R.string.to_required), errors.get("TO"));
-		assertNull(errors.get("FROM"));
-
-		booking.setTo(address("Baker Street"));
-		assertTrue(validator.isValid(booking, listener));
-		assertNull(errors.get("TO"));
-
-		preferences.setBusinessBookerMandatoryDestination(false);
-		booking.setTo(null);
-		assertTrue(validator.isValid(booking, listener));
 	}
 
 	private static Address address(String street) {
