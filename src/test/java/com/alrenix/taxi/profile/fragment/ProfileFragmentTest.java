@@ -20,7 +20,6 @@ import com.alrenix.taxi.core.MainActivity;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.profile.ui.ProfileEditText;
-import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -73,14 +72,13 @@ public class ProfileFragmentTest {
 		// a booking from the map carries the profile's name and phone
 		activity.findViewById(R.id.map_item_ll).performClick();
 		assertTrue(AppHost.waitFor(() -> ((TextView) activity.findViewById(R.id.map_search_info_box_tv)).getText().toString().contains("York Road")));
+		int held = AppHost.server().customers().size();
 		activity.findViewById(R.id.book_btn).performClick();
 		AppHost.idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(AppHost.waitFor(() -> AppHost.server().customers().size() > 0));
-		List<JsonObject> customers = AppHost.server().customers();
-		JsonObject customer = customers.get(customers.size() - 1);
-		assertEquals("Ann Smith", customer.get("name").getAsString());
-		assertEquals("07700 900123", customer.get("phone").getAsString());
+		assertTrue(AppHost.waitFor(() -> AppHost.server().customers().size() > held));
+		assertTrue(AppHost.server().customers().stream().anyMatch(customer -> "Ann Smith".equals(customer.get("name").getAsString())
+				&& "07700 900123".equals(customer.get("phone").getAsString())));
 
 		activity.finish();
 		activity = AppHost.startApp().get();
