@@ -49,14 +49,10 @@ public class TaxiServer {
     private static final double STEP_METRES = 300;
     private static final double METRES_PER_MINUTE = 500;
     private static final long DESPATCH_BEFORE_MILLIS = 15 * 60 * 1000;
-    private static final int MAX_PLACES = 20;
 
     private final int port;
     private HttpServer http;
     private final Gson gson = new Gson();
-    private final double latitude;
-    private final double longitude;
-    private final double radius;
     private final Set<String> tokens = new HashSet<>();
     private final Map<String, JsonObject> payments = new HashMap<>();
     private final List<Vehicle> fleet = new ArrayList<>();
@@ -101,22 +97,18 @@ public class TaxiServer {
         }
     }
 
-    private TaxiServer(int port, double latitude, double longitude, double radius) throws IOException {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.radius = radius;
+    private TaxiServer(int port) throws IOException {
         // The vehicles stand on a spiral around the centre, 0.6 to 3.4 km away.
         for (int i = 0; i < FLEET_TYPES.length; i++) {
             double metres = 600 + 400 * i;
             double angle = Math.toRadians(45 * i);
             fleet.add(new Vehicle("TX" + (11 + i), FLEET_TYPES[i],
-                    latitude + metres * Math.cos(angle) / 111320,
-                    longitude + metres * Math.sin(angle) / (111320 * Math.cos(Math.toRadians(latitude)))));
+                    LATITUDE + metres * Math.cos(angle) / 111320,
+                    LONGITUDE + metres * Math.sin(angle) / (111320 * Math.cos(Math.toRadians(LATITUDE)))));
         }
-        // number -> name, password, state
-        accounts.put("1001", new String[]{"Acme Trading Ltd", "acme", "open"});
-        accounts.put("1002", new String[]{"Harbour Logistics", "harbour", "open"});
-        accounts.put("1003", new String[]{"Old Mill Ltd", "mill", "closed"});
+        // number -> name, password
+        accounts.put("1001", new String[]{"Acme Trading Ltd", "acme"});
+        accounts.put("1002", new String[]{"Harbour Logistics", "harbour"});
         try (InputStreamReader reader = new InputStreamReader(TaxiServer.class.getResourceAsStream("places.json"), StandardCharsets.UTF_8)) {
             for (JsonElement place : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("places")) {
                 place.getAsJsonObject().addProperty("place_id", "place" + (places.size() + 1));
@@ -136,12 +128,8 @@ public class TaxiServer {
         http.start();
     }
 
-    public static TaxiServer start(int port, double latitude, double longitude, double radius) throws IOException {
-        return new TaxiServer(port, latitude, longitude, radius);
-    }
-
     public static TaxiServer start(int port) throws IOException {
-        return start(port, LATITUDE, LONGITUDE, RADIUS);
+        return new TaxiServer(port);
     }
 
     /**
@@ -159,15 +147,8 @@ public class TaxiServer {
         http.stop(0);
     }
 
-    /**
-     * Arguments: none, or the service area's centre latitude, longitude and radius in metres.
-     */
     public static void main(String[] args) throws IOException {
-        if (args.length == 3) {
-            start(8089, Double.parseDouble(args[0]), Double.parseDouble(args[1]), Double.parseDouble(args[2]));
-        } else {
-            start(8089);
-        }
+        start(8089);
         System.out.println("Taxi company stand-in listening on http://localhost:8089/");
     }
 
@@ -246,7 +227,6 @@ public class TaxiServer {
         String token = UUID.randomUUID().toString();
         tokens.add(token);
         JsonObject reply = new JsonObject();
-        reply.addProperty("result", "OK");
         reply.addProperty("token", token);
         return reply;
     }
@@ -266,7 +246,6 @@ public class TaxiServer {
         if (payment == null) {
             payment = new JsonObject();
             payment.addProperty("registered", false);
-            payment.addProperty("action", "register");
             payment.addProperty("instruction", "Your registered card is charged at the end of the journey.");
             // the page's address by IP, as the app accepts only web addresses with a domain or an IP
             payment.addProperty("registration_url", "http://" + exchange.getLocalAddress().getAddress().getHostAddress()
@@ -285,7 +264,6 @@ public class TaxiServer {
         for (Vehicle vehicle : fleet) {
             JsonObject json = new JsonObject();
             json.addProperty("vehicle_type", vehicle.type);
-            json.addProperty("vehicle_callsign", vehicle.callSign);
             json.addProperty("latitude", vehicle.latitude);
             json.addProperty("longitude", vehicle.longitude);
             json.addProperty("status", vehicle.job == null ? "FREE" : "BUSY");
@@ -319,7 +297,7 @@ public class TaxiServer {
         if (from == null || number(from, "latitude") == 0 && number(from, "longitude") == 0) {
             throw new Refusal(400, "problemWithTheFromAddressesInBooking");
         }
-        if (metres(latitude, longitude, number(from, "latitude"), number(from, "longitude")) > radius) {
+        if (metres(LATITUDE, LONGITUDE, number(from, "latitude"), number(from, "longitude")) > RADIUS) {
             throw new Refusal(400, "takeBookingOverThePhone");
         }
         for (String field : new String[]{"to", "via"}) {
@@ -457,7 +435,7 @@ public class TaxiServer {
         }
         found.sort(Comparator.comparingDouble(place -> metres(lat, lng, number(place, "latitude"), number(place, "longitude"))));
         JsonArray results = new JsonArray();
-        for (JsonObject place : found.subList(0, Math.min(found.size(), MAX_PLACES))) {
+        for (JsonObject place : found) {
             JsonObject result = new JsonObject();
             for (String name : new String[]{"place_id", "name", "latitude", "longitude"}) {
                 result.add(name, place.get(name));
@@ -484,15 +462,12 @@ public class TaxiServer {
     }
 
     /**
-     * Returns name, password and state of the company account, or refuses.
+     * Returns name and password of the company account, or refuses.
      */
     private String[] checkAccount(JsonObject account) {
         String[] held = account == null ? null : accounts.get(string(account, "accountNumber"));
         if (held == null) {
             throw new Refusal(400, "accountNotFound");
-        }
-        if (held[2].equals("closed")) {
-            throw new Refusal(400, "closedAccount");
         }
         if (!held[1].equals(string(account, "password"))) {
             throw new Refusal(400, "invalidAccountPassword");
