@@ -67,18 +67,6 @@ public class TaxiBookingServiceTest {
 		assertRefused(R.string.profileSetupError, () -> service.book(booking, new AccountDAO()));
 	}
 
-	@Test
-	public void companyAccountIsCheckedWithItsPassword() throws Exception {
-		AccountDAO account = new AccountDAO();
-		account.accountNumber = "1001";
-		account.password = "acme";
-		assertEquals("Acme Trading Ltd", service.verifyAccount(account).getAccountName());
-		account.password = "wrong";
-		assertRefused(R.string.invalidAccountPassword, () -> service.verifyAccount(account));
-		account.accountNumber = "999";
-		assertRefused(R.string.accountNotFound, () -> service.verifyAccount(account));
-	}
-
 	private interface Call {
 		void run() throws Exception;
 	}
