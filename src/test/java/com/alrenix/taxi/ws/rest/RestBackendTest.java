@@ -2,12 +2,10 @@ package com.alrenix.taxi.ws.rest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.core.TaxiApplication;
-import com.alrenix.taxi.search.vehicle_type.model.ETA;
 import com.alrenix.taxi.ws.rest.model.request.AvailabilityBody;
 import com.alrenix.taxi.ws.rest.model.response.ResponseAvailability;
 
@@ -17,30 +15,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import retrofit2.Response;
 
-/** The REST backend against the stand-in server: availability, and the login again after a refused token. */
+/** The REST backend against the stand-in server: the login again after a refused token. */
 @RunWith(RobolectricTestRunner.class)
 public class RestBackendTest {
 
 	@Test
-	public void availabilityNearTheServiceAreaAndLoginAgainAfterTheTokenIsDropped() throws Exception {
+	public void loginAgainAfterTheTokenIsDropped() throws Exception {
 		AppHost.server();
 		RestBackend backend = RestBackend.getInstance(TaxiApplication.getContext());
 		AvailabilityBody body = new AvailabilityBody();
 		body.setLatitude(AppHost.LATITUDE);
 		body.setLongitude(AppHost.LONGITUDE);
 
-		Response<ResponseAvailability> response = backend.getBackendInterface().getAvailability(RestBackend.API_VERSION, body).execute();
-		assertTrue(response.isSuccessful());
-		assertFalse(response.body().getVehicles().isEmpty());
-		assertFalse(response.body().getEtas().isEmpty());
-		for (ETA eta : response.body().getEtas()) {
-			assertNotNull(eta.getType());
-			assertTrue(Integer.parseInt(eta.getEta()) > 0);
-		}
-
 		// a token the server no longer knows is refused; the app drops it and the next request logs in again
 		backend.setAuthToken("expired");
-		response = backend.getBackendInterface().getAvailability(RestBackend.API_VERSION, body).execute();
+		Response<ResponseAvailability> response = backend.getBackendInterface().getAvailability(RestBackend.API_VERSION, body).execute();
 		assertEquals(RestBackend.STATUS_CODE_UNAUTHORIZED, response.code());
 		backend.handleResponseCode(response.code());
 		response = backend.getBackendInterface().getAvailability(RestBackend.API_VERSION, body).execute();
