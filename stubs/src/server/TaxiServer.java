@@ -39,11 +39,11 @@ import java.util.UUID;
 public class TaxiServer {
 
     // The app's resources: default_user_email, default_password, places_api_lat/long/radius.
-    static final String USER = "app@localhost";
-    static final String PASSWORD = "password";
-    static final double LATITUDE = 51.5074;
-    static final double LONGITUDE = -0.1278;
-    static final double RADIUS = 30000;
+    private static final String USER = "app@localhost";
+    private static final String PASSWORD = "password";
+    private static final double LATITUDE = 51.5074;
+    private static final double LONGITUDE = -0.1278;
+    private static final double RADIUS = 30000;
 
     private static final String[] FLEET_TYPES = {"Saloon", "Saloon", "Saloon", "Estate", "Estate", "Executive", "MPV", "Wheelchair"};
     private static final double STEP_METRES = 300;
