@@ -58,11 +58,22 @@ public class AddressDAO extends BaseDAO {
     }
 
     /**
-     * The stored address at the same place and with the same house number, or null.
+     * The stored address at the same place and with the same house number, or a new one made from it.
      */
-    public static AddressDAO findSame(AddressDAO address) {
-        return findFirst("latitude = ? AND longitude = ? AND IFNULL(house_no, '') = ?", String.valueOf(address.latitude),
-                String.valueOf(address.longitude), address.houseNo == null ? "" : address.houseNo);
+    public static AddressDAO findSameOrNew(Address address) {
+        AddressDAO stored = findFirst("latitude = ? AND longitude = ? AND IFNULL(house_no, '') = ?", String.valueOf(address.getLatitude()),
+                String.valueOf(address.getLongitude()), address.getHouseNo() == null ? "" : address.getHouseNo());
+        if (stored != null) {
+            return stored;
+        }
+        AddressDAO addressDAO = new AddressDAO();
+        addressDAO.houseNo = address.getHouseNo();
+        addressDAO.streetName = address.getStreetName();
+        addressDAO.townOrDistrict = address.getTownOrDistrict();
+        addressDAO.postCode = address.getPostCode();
+        addressDAO.latitude = address.getLatitude();
+        addressDAO.longitude = address.getLongitude();
+        return addressDAO;
     }
 
     private static AddressDAO findFirst(String where, String... args) {

@@ -312,17 +312,7 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
      * The stored address at the same place, or a new one, becomes the only default pickup.
      */
     private static void saveDefaultFrom(Address address) {
-        AddressDAO addressDAO = new AddressDAO();
-        addressDAO.setHouseNo(address.getHouseNo());
-        addressDAO.setStreetName(address.getStreetName());
-        addressDAO.setTownOrDistrict(address.getTownOrDistrict());
-        addressDAO.setPostCode(address.getPostCode());
-        addressDAO.setLatitude(address.getLatitude());
-        addressDAO.setLongitude(address.getLongitude());
-        AddressDAO stored = AddressDAO.findSame(addressDAO);
-        if (stored != null) {
-            addressDAO = stored;
-        }
+        AddressDAO addressDAO = AddressDAO.findSameOrNew(address);
         AddressDAO previous = AddressDAO.getDefaultFrom();
         if (previous != null && !previous.equals(addressDAO)) {
             previous.setIsDefaultFrom(false);

@@ -64,18 +64,7 @@ public class BookSpiceRequest extends SpiceRequest<BookingResults> {
         if (address == null || address.toString().isEmpty()) {
             return null;
         }
-        AddressDAO addressDAO = new AddressDAO();
-        addressDAO.setHouseNo(address.getHouseNo());
-        addressDAO.setStreetName(address.getStreetName());
-        addressDAO.setTownOrDistrict(address.getTownOrDistrict());
-        addressDAO.setPostCode(address.getPostCode());
-        addressDAO.setLatitude(address.getLatitude());
-        addressDAO.setLongitude(address.getLongitude());
-
-        AddressDAO stored = AddressDAO.findSame(addressDAO);
-        if (stored != null) {
-            addressDAO = stored;
-        }
+        AddressDAO addressDAO = AddressDAO.findSameOrNew(address);
         addressDAO.setIsRecent(true);
         addressDAO.save();
         return addressDAO;
