@@ -1082,8 +1082,10 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
                     @Override
                     public void onResponse(Call<ResponseAvailability> call, Response<ResponseAvailability> response) {
 
-                        // The callback may run after the view is reset. vehicleTypeSelectionView
-                        // is used here with no null check.
+                        // The callback may run after the view is reset: the reply is then dropped.
+                        if (vehicleTypeSelectionView == null) {
+                            return;
+                        }
                         if(response.isSuccessful()) {
                             List<Vehicle> vehicles = response.body().getVehicles();
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.MainActivity;
+import com.alrenix.taxi.history.fragment.BookingListFragment;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.search.controler.location.selector.LocationSelectionModeFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -66,6 +67,19 @@ public class SearchMapFragmentTest {
 		types.getChildAt(2).performClick();
 		assertTrue(AppHost.waitFor(() -> onMap(activity, "markers").size() < all));
 		assertEquals("Estate", new TaxiSharedPreferences().getVehicleTypeFilterSelection().getName());
+	}
+
+	@Test
+	public void leavingTheMapBeforeTheAvailabilityReplyKeepsTheAppOnTheNewScreen() throws Exception {
+		final MainActivity activity = AppHost.startApp().get();
+		assertTrue(AppHost.waitFor(() -> etas(activity) > 0));
+		((RecyclerView) activity.findViewById(R.id.vehicle_type_rv)).getChildAt(2).performClick();
+		// the drawer opens My bookings while the reply is on its way
+		activity.findViewById(R.id.history_item_ll).performClick();
+		activity.getFragmentManager().executePendingTransactions();
+		final long replied = System.currentTimeMillis() + 2000;
+		assertTrue(AppHost.waitFor(() -> System.currentTimeMillis() > replied));
+		assertTrue(activity.getFragmentManager().findFragmentById(R.id.content_frame) instanceof BookingListFragment);
 	}
 
 	@Test
