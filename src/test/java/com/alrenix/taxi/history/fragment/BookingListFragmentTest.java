@@ -141,6 +141,28 @@ public class BookingListFragmentTest {
 	}
 
 	@Test
+	public void rowsCanBeSwipedAwayAgainAfterARemovalWithOrWithoutUndo() throws Exception {
+		String first = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
+		String second = book(90, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
+		TaxiBookingService.getInstance().cancelBooking(first);
+		TaxiBookingService.getInstance().cancelBooking(second);
+		MainActivity activity = openHistory().get();
+		assertTrue(AppHost.waitFor(() -> "CANCELLED".equals(status(row(activity, first))) && "CANCELLED".equals(status(row(activity, second)))
+				&& !swipeLayout(activity).isRefreshing()));
+
+		drag(activity, row(activity, first), 250, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(de.timroes.android.listview.R.id.undo).performClick();
+		AppHost.idle();
+		assertEquals("CANCELLED", status(row(activity, first)));
+		drag(activity, row(activity, first), 250, 0);
+		drag(activity, row(activity, second), 250, 0);
+		assertNull(row(activity, first));
+		assertNull(row(activity, second));
+		assertTrue(BookingDAO.getAll().isEmpty());
+	}
+
+	@Test
 	public void businessBookerFindsAUsersBookingsByThreeLettersAndThreeDigits() throws Exception {
 		String robert = book(60, "Robert Brown", "07700900345", AppHost.LATITUDE, AppHost.LONGITUDE);
 		String robin = book(70, "Robin Hood", "07700900999", AppHost.LATITUDE, AppHost.LONGITUDE);
