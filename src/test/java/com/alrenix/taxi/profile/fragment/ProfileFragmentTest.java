@@ -17,8 +17,10 @@ import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.fragment.BookingFragment;
 import com.alrenix.taxi.core.MainActivity;
+import com.alrenix.taxi.core.model.PaymentMethods;
 import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
+import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.profile.ui.ProfileEditText;
 
 import org.junit.Before;
@@ -87,11 +89,7 @@ public class ProfileFragmentTest {
 
 	@Test
 	public void companyAccountIsVerifiedWithTheServer() throws Exception {
-		AccountDAO account = new AccountDAO();
-		account.fullName = "Ann Smith";
-		account.phone = "07700900123";
-		account.email = "ann@example.com";
-		account.save();
+		saveProfile();
 		activity = AppHost.startApp().get();
 		activity.findViewById(R.id.profile_item_ll).performClick();
 		AppHost.idle();
@@ -123,6 +121,44 @@ public class ProfileFragmentTest {
 		activity.onBackPressed();
 		AppHost.idle();
 		assertEquals("[NONE, CASH, ACCOUNT]", spinnerItems(R.id.profile_payment_method_bdv).toString());
+	}
+
+	@Test
+	public void callbackAndPaymentChoicesStayAfterTheAccountScreenAndARestart() throws Exception {
+		saveProfile();
+		activity = AppHost.startApp().get();
+		activity.findViewById(R.id.profile_item_ll).performClick();
+		AppHost.idle();
+		find((ViewGroup) activity.findViewById(R.id.profile_callback_bdv)).setSelection(spinnerItems(R.id.profile_callback_bdv).indexOf("CALL"));
+		find((ViewGroup) activity.findViewById(R.id.profile_payment_method_bdv)).setSelection(1);
+		AppHost.idle();
+		activity.findViewById(R.id.account_button).performClick();
+		AppHost.idle();
+		assertTrue(activity.findViewById(R.id.verify_btn).isShown());
+		activity.onBackPressed();
+		AppHost.idle();
+		assertChoices();
+
+		activity.finish();
+		activity = AppHost.startApp().get();
+		activity.findViewById(R.id.profile_item_ll).performClick();
+		AppHost.idle();
+		assertChoices();
+	}
+
+	private static void saveProfile() {
+		AccountDAO account = new AccountDAO();
+		account.fullName = "Ann Smith";
+		account.phone = "07700900123";
+		account.email = "ann@example.com";
+		account.save();
+	}
+
+	private void assertChoices() {
+		assertEquals("CALL", find((ViewGroup) activity.findViewById(R.id.profile_callback_bdv)).getSelectedItem());
+		assertEquals("CASH", find((ViewGroup) activity.findViewById(R.id.profile_payment_method_bdv)).getSelectedItem());
+		assertEquals("CALL", AccountDAO.getCurrentAccount().callback);
+		assertEquals(PaymentMethods.CASH, new TaxiSharedPreferences().getDefaultPaymentMethod());
 	}
 
 	private EditText field(int id) {
