@@ -122,12 +122,8 @@ public class BookingListPresenter implements IBookingListUpdate, SearchUsersBook
                 if (bookingDAO.canBeCancelled()) {
                     viewModel.cancelBookingWithDialog(bookingDAO);
                 } else {
-                    // Swipe-to-dismiss is turned off while the removal runs, and on again once it
-                    // is done; its undo stays offered.
-                    enhancedListView.disableSwipeToDismiss();
                     // return undo action
                     undoable = viewModel.removeBooking(bookingDAO);
-                    enhancedListView.enableSwipeToDismiss();
                 }
 
                 return undoable;

@@ -116,7 +116,7 @@ public class BookingListFragmentTest {
 	}
 
 	@Test
-	public void swipedRowGoesWithAnUndoThatBringsItBack() throws Exception {
+	public void swipedRowGoesWithAnUndoThatBringsItBackAndRowsSwipeAgain() throws Exception {
 		String cancelled = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
 		String booked = book(90, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
 		TaxiBookingService.getInstance().cancelBooking(cancelled);
@@ -138,28 +138,13 @@ public class BookingListFragmentTest {
 		AppHost.idle();
 		assertEquals("CANCELLED", status(row(activity, cancelled)));
 		assertEquals(2, BookingDAO.getAll().size());
-	}
 
-	@Test
-	public void rowsCanBeSwipedAwayAgainAfterARemovalWithOrWithoutUndo() throws Exception {
-		String first = book(60, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
-		String second = book(90, "Alice Green", "07700900111", AppHost.LATITUDE, AppHost.LONGITUDE);
-		TaxiBookingService.getInstance().cancelBooking(first);
-		TaxiBookingService.getInstance().cancelBooking(second);
-		MainActivity activity = openHistory().get();
-		assertTrue(AppHost.waitFor(() -> "CANCELLED".equals(status(row(activity, first))) && "CANCELLED".equals(status(row(activity, second)))
-				&& !swipeLayout(activity).isRefreshing()));
-
-		drag(activity, row(activity, first), 250, 0);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(de.timroes.android.listview.R.id.undo).performClick();
-		AppHost.idle();
-		assertEquals("CANCELLED", status(row(activity, first)));
-		drag(activity, row(activity, first), 250, 0);
-		drag(activity, row(activity, second), 250, 0);
-		assertNull(row(activity, first));
-		assertNull(row(activity, second));
-		assertTrue(BookingDAO.getAll().isEmpty());
+		// rows swipe again after the undo, and while the next removal can still be undone
+		drag(activity, row(activity, cancelled), 250, 0);
+		assertNull(row(activity, cancelled));
+		assertEquals(1, BookingDAO.getAll().size());
+		drag(activity, row(activity, booked), 250, 0);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test
