@@ -2,7 +2,6 @@ package com.alrenix.taxi.booking.contact;
 
 import android.location.Geocoder;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.dialog.enums.SearchField;
@@ -15,8 +14,6 @@ import com.octo.android.robospice.persistence.DurationInMillis;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.SpiceRequest;
 import com.octo.android.robospice.request.listener.PendingRequestListener;
-
-import java.util.List;
 
 /**
  * Geocodes the postal address of a contact for a booking field and hands the result to the
@@ -35,6 +32,8 @@ public class ContactAddressRequestPipeline {
     private SearchField searchField;
     /** The address being looked up; null when no lookup is pending. */
     private String postalAddress;
+    /** Whether a listener of this pipeline already follows the lookup. */
+    private boolean listening;
 
     public ContactAddressRequestPipeline(SpiceManager spiceManager, IAddressListener listener, int houseNoLimit) {
         this.spiceManager = spiceManager;
@@ -45,12 +44,15 @@ public class ContactAddressRequestPipeline {
     public void request(SearchField searchField, String postalAddress) {
         this.searchField = searchField;
         this.postalAddress = postalAddress;
+        listening = true;
         spiceManager.execute(new GeocodePostalAddressRequest(postalAddress, houseNoLimit), REQUEST_KEY,
                 DurationInMillis.ALWAYS_EXPIRED, new ContactAddressListener());
     }
 
     public void addListenersIfPending() {
-        if (postalAddress != null) {
+        // only a lookup restored from the state bundle needs a listener again
+        if (postalAddress != null && !listening) {
+            listening = true;
             spiceManager.addListenerIfPending(Address.class, REQUEST_KEY, new ContactAddressListener());
         }
     }
@@ -109,18 +111,8 @@ public class ContactAddressRequestPipeline {
 
         @Override
         public Address loadDataFromNetwork() throws Exception {
-            List<android.location.Address> addresses = new Geocoder(TaxiApplication.getContext()).getFromLocationName(postalAddress, limit);
-            if (addresses == null || addresses.isEmpty()) {
-                return null;
-            }
-            android.location.Address result = addresses.get(0);
-            for (android.location.Address address : addresses) {
-                if (!TextUtils.isEmpty(address.getSubThoroughfare())) {
-                    result = address;
-                    break;
-                }
-            }
-            return AddressUtils.convertGoogleAddressToModelAddress(result);
+            return AddressUtils.convertGoogleAddressToModelAddress(AddressUtils.firstWithHouseNumber(
+                    new Geocoder(TaxiApplication.getContext()).getFromLocationName(postalAddress, limit)));
         }
     }
 }

@@ -13,8 +13,4 @@ public class ConfirmationDialog$$ViewInjector {
     view = finder.findRequiredView(source, R.id.dialog_confirm_booking_information, "field 'informationTv'");
     target.informationTv = (TextView) view;
   }
-
-  public static void reset(com.alrenix.taxi.booking.dialog.ConfirmationDialog target) {
-    target.informationTv = null;
-  }
 }

@@ -1,7 +1,5 @@
 package com.alrenix.taxi.core.navigation;
 
-import android.app.FragmentManager;
-
 import com.alrenix.taxi.core.MainActivity;
 
 /**
@@ -16,9 +14,8 @@ public class BackButtonHandler {
 	}
 
 	public void onBackPressed() {
-		FragmentManager fm = activity.getFragmentManager();
-		if (fm.getBackStackEntryCount() > 1) {
-			fm.popBackStack();
+		if (activity.getFragmentManager().getBackStackEntryCount() > 1) {
+			activity.closeCurrentFragment();
 		} else {
 			activity.finish();
 		}

@@ -76,6 +76,26 @@ public class AddressDAO extends BaseDAO {
         return addressDAO;
     }
 
+    /**
+     * There is one default pickup and one default destination, so the previous one loses the flag.
+     */
+    public void makeDefault(boolean from) {
+        AddressDAO previous = from ? getDefaultFrom() : getDefaultTo();
+        if (previous != null && !previous.equals(this)) {
+            previous.setDefault(from, false);
+        }
+        setDefault(from, true);
+    }
+
+    private void setDefault(boolean from, boolean isDefault) {
+        if (from) {
+            isDefaultFrom = isDefault;
+        } else {
+            isDefaultTo = isDefault;
+        }
+        save();
+    }
+
     private static AddressDAO findFirst(String where, String... args) {
         AddressList list = find(where, args);
         return list.isEmpty() ? null : list.get(0);

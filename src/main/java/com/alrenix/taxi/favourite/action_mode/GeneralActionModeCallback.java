@@ -50,7 +50,8 @@ public class GeneralActionModeCallback implements ActionMode.Callback {
                 viewModel.removeAddressFromFavourites(address);
                 break;
             default:
-                makeDefault(item.getItemId() == R.id.action_default_from);
+                address.makeDefault(item.getItemId() == R.id.action_default_from);
+                viewModel.refreshData();
                 break;
         }
         mode.finish();
@@ -59,26 +60,5 @@ public class GeneralActionModeCallback implements ActionMode.Callback {
 
     @Override
     public void onDestroyActionMode(final ActionMode mode) {
-    }
-
-    /**
-     * There is one default pickup and one default destination, so the previous one loses the flag.
-     */
-    private void makeDefault(final boolean from) {
-        final AddressDAO previous = from ? AddressDAO.getDefaultFrom() : AddressDAO.getDefaultTo();
-        if (previous != null) {
-            setDefault(previous, from, false);
-        }
-        setDefault(address, from, true);
-        viewModel.refreshData();
-    }
-
-    private static void setDefault(final AddressDAO address, final boolean from, final boolean isDefault) {
-        if (from) {
-            address.setIsDefaultFrom(isDefault);
-        } else {
-            address.setIsDefaultTo(isDefault);
-        }
-        address.save();
     }
 }

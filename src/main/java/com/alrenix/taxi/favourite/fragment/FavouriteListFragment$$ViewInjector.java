@@ -29,9 +29,4 @@ public class FavouriteListFragment$$ViewInjector {
     view = finder.findRequiredView(source, R.id.swipe_srl, "field 'swipeRefreshLayout'");
     target.swipeRefreshLayout = (BlockableSwipeRefreshLayout) view;
   }
-
-  public static void reset(com.alrenix.taxi.favourite.fragment.FavouriteListFragment target) {
-    target.favouritesElv = null;
-    target.swipeRefreshLayout = null;
-  }
 }

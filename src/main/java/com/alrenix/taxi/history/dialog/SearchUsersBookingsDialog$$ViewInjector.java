@@ -16,9 +16,4 @@ public class SearchUsersBookingsDialog$$ViewInjector {
     view = finder.findRequiredView(source, R.id.input_et, "field 'inputEt'");
     target.inputEt = (EditText) view;
   }
-
-  public static void reset(com.alrenix.taxi.history.dialog.SearchUsersBookingsDialog target) {
-    target.infoTv = null;
-    target.inputEt = null;
-  }
 }

@@ -1,14 +1,9 @@
 package com.alrenix.taxi.history.spice;
 
-import com.alrenix.taxi.R;
-import com.alrenix.taxi.core.TaxiApplication;
 import com.alrenix.taxi.db.model.BookingDAO;
 import com.alrenix.taxi.history.binding.BookingAdapterViewModel;
 
 import java.util.ArrayList;
-
-import pl.fp.cmt.robosandwich.RoboSandwich;
-import pl.fp.cmt.robosandwich.RoboSandwichStyle;
 
 /**
  * Deletes the booking once the server cancelled it; a cancel cannot be undone, so there is no
@@ -23,9 +18,7 @@ public class BookingCancelAndDeleteResponseListener extends BookingCancelRespons
     @Override
     public void onRequestSuccess(BookingDAO result) {
         finish();
-        booking.delete();
-        viewModel.getBookings().remove(booking);
-        viewModel.refreshAdapter();
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.booking_deleted, RoboSandwichStyle.POSITIVE, 0).show();
+        // the cancelled booking can no longer be cancelled, so it is removed at once
+        viewModel.removeBooking(result);
     }
 }

@@ -41,6 +41,9 @@ import com.octo.android.robospice.UncachedSpiceService;
 
 import java.util.ArrayList;
 
+import pl.fp.cmt.robosandwich.RoboSandwich;
+import pl.fp.cmt.robosandwich.RoboSandwichStyle;
+
 /**
  * Business booker settings (mode, password, passenger fields, vehicle preferences, default pickup).
  * The screen's values live in one state bundle until they are saved; the bundle travels to the
@@ -216,6 +219,7 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
 
     @Override
     public void onPreferencesFetchFailed(String errorText) {
+        RoboSandwich.makeText(getActivity(), errorText, RoboSandwichStyle.NEGATIVE).show();
     }
 
     @Override
@@ -298,7 +302,8 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
         }
         Address defaultFrom = (Address) state.getSerializable(Address.ADDRESS_KEY);
         if (defaultFrom != null) {
-            saveDefaultFrom(defaultFrom);
+            // the stored address at the same place, or a new one, becomes the only default pickup
+            AddressDAO.findSameOrNew(defaultFrom).makeDefault(true);
         }
 
         ApplicationMode mode = state.getBoolean(MODE_KEY) ? ApplicationMode.BUSINESS_BOOKER : ApplicationMode.NORMAL;
@@ -306,20 +311,6 @@ public class BusinessBookerFragment extends BasicFragment implements IOnBackButt
         ((IOnApplicationModeChanged) getActivity()).changeApplicationMode(mode);
         ((IOpenDrawer) getActivity()).openDrawerItemByBookingType(
                 mode.isBusinessBookerEnabled() ? BookingMode.DETAILED : taxiSharedPreferences.getBookingMode(), null);
-    }
-
-    /**
-     * The stored address at the same place, or a new one, becomes the only default pickup.
-     */
-    private static void saveDefaultFrom(Address address) {
-        AddressDAO addressDAO = AddressDAO.findSameOrNew(address);
-        AddressDAO previous = AddressDAO.getDefaultFrom();
-        if (previous != null && !previous.equals(addressDAO)) {
-            previous.setIsDefaultFrom(false);
-            previous.save();
-        }
-        addressDAO.setIsDefaultFrom(true);
-        addressDAO.save();
     }
 
     /**

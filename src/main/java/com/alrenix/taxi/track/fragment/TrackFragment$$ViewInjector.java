@@ -38,10 +38,4 @@ public class TrackFragment$$ViewInjector {
 				}
 			});
 	}
-
-	public static void reset(TrackFragment target) {
-		target.mapView = null;
-		target.taxiInfoTv = null;
-		target.processInfoTv = null;
-	}
 }

@@ -2,13 +2,11 @@ package com.alrenix.taxi.search.address.spice;
 
 import android.location.Address;
 import android.location.Geocoder;
-import android.text.TextUtils;
 
 import com.alrenix.taxi.core.TaxiApplication;
+import com.alrenix.taxi.search.address.util.AddressUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.octo.android.robospice.request.SpiceRequest;
-
-import java.util.List;
 
 /**
  * Reverse geocoding of a point. Of the first {@code limit} results the first with a house number
@@ -27,17 +25,10 @@ public class GeocoderAddressSpiceRequest extends SpiceRequest<Address> {
 
     @Override
     public Address loadDataFromNetwork() throws Exception {
-        List<Address> addresses = new Geocoder(TaxiApplication.getContext())
-                .getFromLocation(location.latitude, location.longitude, limit);
-        if (addresses == null || addresses.isEmpty()) {
+        Address result = AddressUtils.firstWithHouseNumber(new Geocoder(TaxiApplication.getContext())
+                .getFromLocation(location.latitude, location.longitude, limit));
+        if (result == null) {
             return null;
-        }
-        Address result = addresses.get(0);
-        for (Address address : addresses) {
-            if (!TextUtils.isEmpty(address.getSubThoroughfare())) {
-                result = address;
-                break;
-            }
         }
         result.setLatitude(location.latitude);
         result.setLongitude(location.longitude);

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import com.alrenix.taxi.db.model.AddressDAO;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -69,16 +68,27 @@ public final class AddressUtils {
      * to the first address line when none of these is known.
      */
     public static String buildAddressStringFromAddress(Address address) {
-        List<String> parts = new ArrayList<String>(3);
-        for (String part : new String[] {address.getThoroughfare(), address.getLocality(), address.getPostalCode()}) {
-            if (!TextUtils.isEmpty(part)) {
-                parts.add(part);
-            }
-        }
-        if (parts.isEmpty() && address.getMaxAddressLineIndex() >= 0) {
+        String line = com.alrenix.taxi.webservice.ksoap.model.Address.format(null, address.getThoroughfare(),
+                address.getLocality(), address.getPostalCode());
+        if (line.isEmpty() && address.getMaxAddressLineIndex() >= 0) {
             return address.getAddressLine(0);
         }
-        return TextUtils.join(", ", parts);
+        return line;
+    }
+
+    /**
+     * Of geocoder results, the first with a house number, else the first one; null when there is none.
+     */
+    public static Address firstWithHouseNumber(List<Address> addresses) {
+        if (addresses == null || addresses.isEmpty()) {
+            return null;
+        }
+        for (Address address : addresses) {
+            if (!TextUtils.isEmpty(address.getSubThoroughfare())) {
+                return address;
+            }
+        }
+        return addresses.get(0);
     }
 
     /**
