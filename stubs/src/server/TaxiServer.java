@@ -30,7 +30,7 @@ import java.util.UUID;
 /**
  * Stand-in for the taxi company's servers, on one port: the REST backend of ws/rest (auth/login,
  * ibook/api/registration, ibook/api/availability, and the card registration page the registration
- * record links to), the booking web service of ws.TaxiBookingService (booking/*) and the places
+ * record links to), the FAQ page of the drawer, the booking web service of ws.TaxiBookingService (booking/*) and the places
  * look-ups of the address search (place/*: text search, nearby search, details). It keeps a small
  * fleet around the service area, the bookings, the card registrations, the company accounts and the
  * places of places.json (next to this class) in memory and computes each reply from them. Refusals
@@ -188,6 +188,8 @@ public class TaxiServer {
             case "/ibook/register":
                 payment(required(query, "device_id"), exchange).addProperty("registered", true);
                 return "<html><body><h1>Your card is registered</h1></body></html>";
+            case "/faq":
+                return "<html><body><h1>FAQ</h1><p>Book a taxi on the map or the booking form; follow it in My bookings.</p></body></html>";
             case "/ibook/api/availability":
                 authorize(exchange);
                 return availability(body.getAsJsonObject());

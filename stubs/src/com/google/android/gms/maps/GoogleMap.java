@@ -22,8 +22,6 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
 
 public final class GoogleMap {
 
@@ -34,7 +32,6 @@ public final class GoogleMap {
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<CircleOptions> circles = new ArrayList<>();
-    private final Map<Marker, BitmapDescriptor> icons = new WeakHashMap<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2, 0, 0);
     private boolean cameraChangePending;
     private OnCameraChangeListener onCameraChangeListener;
@@ -70,6 +67,7 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         cameraPosition = apply(update);
+        view.invalidate();
         cameraChanged();
     }
 
@@ -78,20 +76,18 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options, markers);
-        if (options.getIcon() != null) {
-            icons.put(marker, options.getIcon());
-        }
-        return marker;
+        return new Marker(options, markers, view);
     }
 
     public void addCircle(CircleOptions options) {
         circles.add(options);
+        view.invalidate();
     }
 
     public void clear() {
         markers.clear();
         circles.clear();
+        view.invalidate();
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
@@ -164,7 +160,7 @@ public final class GoogleMap {
             double[] point = toScreen(marker.getPosition());
             int x = (int) point[0];
             int y = (int) point[1];
-            BitmapDescriptor icon = icons.get(marker);
+            BitmapDescriptor icon = marker.getIcon();
             if (icon == null) {
                 canvas.drawRect(x - size / 8, y - size, x + size / 8, y, paint);
                 canvas.drawCircle(x, y - size * 1.5f, size / 2, paint);

@@ -1,29 +1,41 @@
 // Stand-in for Google Play services maps (not served by any registry): a marker kept on the map until removed.
 package com.google.android.gms.maps.model;
 
+import android.view.View;
+
 import java.util.List;
 
 public final class Marker {
 
     private final LatLng position;
     private final String title;
+    private final BitmapDescriptor icon;
     private final List<Marker> markers;
+    private final View map;
     private boolean infoWindowShown;
 
-    /** Made by GoogleMap.addMarker, which keeps the marker in its list. */
-    public Marker(MarkerOptions options, List<Marker> markers) {
+    /** Made by GoogleMap.addMarker, which keeps the marker in its list and draws it on the map's view. */
+    public Marker(MarkerOptions options, List<Marker> markers, View map) {
         this.position = options.position;
         this.title = options.title;
+        this.icon = options.icon;
         this.markers = markers;
+        this.map = map;
         markers.add(this);
+        map.invalidate();
     }
 
     public void remove() {
         markers.remove(this);
+        map.invalidate();
     }
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 
     public String getTitle() {
