@@ -23,6 +23,8 @@ import com.alrenix.taxi.core.spice.OfflineSpiceService;
 import com.alrenix.taxi.core.spice.UncachedParallelSpiceService;
 import com.alrenix.taxi.credit_card.CreditCardManager;
 import com.alrenix.taxi.credit_card.DeviceTokenManager;
+import com.alrenix.taxi.db.model.AccountDAO;
+import com.alrenix.taxi.db.model.AddressDAO;
 import com.octo.android.robospice.UncachedSpiceService;
 
 import de.keyboardsurfer.android.widget.crouton.Crouton;
@@ -152,6 +154,28 @@ public final class AppHost {
 					((IGeocodeCallback) args[1]).onResults(found);
 					return null;
 				}));
+	}
+
+	/** A profile the user saved earlier. */
+	public static AccountDAO saveProfile() {
+		AccountDAO account = new AccountDAO();
+		account.fullName = "Ann Smith";
+		account.phone = "07700900123";
+		account.email = "ann@example.com";
+		account.save();
+		return account;
+	}
+
+	/** The device's address, kept from earlier as the default pickup. */
+	public static void saveDefaultPickup() {
+		AddressDAO pickup = new AddressDAO();
+		pickup.setHouseNo("10");
+		pickup.setStreetName("York Road");
+		pickup.setTownOrDistrict("London");
+		pickup.setLatitude(LATITUDE);
+		pickup.setLongitude(LONGITUDE);
+		pickup.setIsDefaultFrom(true);
+		pickup.save();
 	}
 
 	/** Runs what the main looper has, until the condition holds or ten seconds pass. */

@@ -24,7 +24,6 @@ import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.fragment.BookingFragment;
 import com.alrenix.taxi.core.ui.BookingDetailView;
-import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
@@ -191,19 +190,8 @@ public class BusinessBookerTest {
 
 	/** A saved profile, and a default pickup kept from earlier, which the map offers again. */
 	private static void saveProfile() {
-		AddressDAO pickup = new AddressDAO();
-		pickup.setHouseNo("10");
-		pickup.setStreetName("York Road");
-		pickup.setTownOrDistrict("London");
-		pickup.setLatitude(AppHost.LATITUDE);
-		pickup.setLongitude(AppHost.LONGITUDE);
-		pickup.setIsDefaultFrom(true);
-		pickup.save();
-		AccountDAO account = new AccountDAO();
-		account.fullName = "Ann Smith";
-		account.phone = "07700900123";
-		account.email = "ann@example.com";
-		account.save();
+		AppHost.saveDefaultPickup();
+		AppHost.saveProfile();
 	}
 
 	private static void openSettings(MainActivity activity) {

@@ -15,8 +15,6 @@ import android.widget.Spinner;
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.MainActivity;
-import com.alrenix.taxi.db.model.AccountDAO;
-import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.preferences.ApplicationMode;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 
@@ -50,19 +48,8 @@ public class CreditCardTest {
 
 	@Test
 	public void registeringOnThePageOffersCardAndACardBookingShowsTheInstruction() throws Exception {
-		AccountDAO account = new AccountDAO();
-		account.fullName = "Ann Smith";
-		account.phone = "07700900123";
-		account.email = "ann@example.com";
-		account.save();
-		AddressDAO pickup = new AddressDAO();
-		pickup.setHouseNo("10");
-		pickup.setStreetName("York Road");
-		pickup.setTownOrDistrict("London");
-		pickup.setLatitude(AppHost.LATITUDE);
-		pickup.setLongitude(AppHost.LONGITUDE);
-		pickup.setIsDefaultFrom(true);
-		pickup.save();
+		AppHost.saveProfile();
+		AppHost.saveDefaultPickup();
 
 		ActivityController<MainActivity> controller = AppHost.startApp();
 		final MainActivity activity = controller.get();

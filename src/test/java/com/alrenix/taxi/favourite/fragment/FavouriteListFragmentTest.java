@@ -18,7 +18,6 @@ import android.widget.PopupWindow;
 import com.alrenix.taxi.AppHost;
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.core.MainActivity;
-import com.alrenix.taxi.db.model.AccountDAO;
 import com.alrenix.taxi.db.model.AddressDAO;
 
 import org.junit.Before;
@@ -45,8 +44,8 @@ public class FavouriteListFragmentTest {
 
 	@Test
 	public void bookedAddressIsRecentAndCanBeKeptRemovedAndMadeTheDefaultPickup() throws Exception {
-		profile();
-		address("10", "York Road", 51.5033, -0.1196, false, true);
+		AppHost.saveProfile();
+		AppHost.saveDefaultPickup();
 		address("221", "Baker Street", 51.5238, -0.1586, true, false);
 		// the map starts at the default pickup, from which the user books
 		activity = AppHost.startApp().get();
@@ -86,7 +85,7 @@ public class FavouriteListFragmentTest {
 
 	@Test
 	public void addressPickedFromTheListFillsTheBookingForm() throws Exception {
-		profile();
+		AppHost.saveProfile();
 		address("10", "York Road", 51.5033, -0.1196, true, false);
 		activity = AppHost.startApp().get();
 		activity.findViewById(R.id.booking_item_ll).performClick();
@@ -143,14 +142,6 @@ public class FavouriteListFragmentTest {
 			list().dispatchTouchEvent(MotionEvent.obtain(time, time + x, MotionEvent.ACTION_MOVE, x, y, 0));
 		}
 		list().dispatchTouchEvent(MotionEvent.obtain(time, time + 500, MotionEvent.ACTION_UP, 460, y, 0));
-	}
-
-	private static void profile() {
-		AccountDAO account = new AccountDAO();
-		account.fullName = "Ann Smith";
-		account.phone = "07700900123";
-		account.email = "ann@example.com";
-		account.save();
 	}
 
 	private static AddressDAO address(String houseNo, String street, double latitude, double longitude, boolean recent, boolean defaultFrom) {

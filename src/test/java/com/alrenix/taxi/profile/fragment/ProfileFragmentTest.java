@@ -19,7 +19,6 @@ import com.alrenix.taxi.booking.fragment.BookingFragment;
 import com.alrenix.taxi.core.MainActivity;
 import com.alrenix.taxi.core.model.PaymentMethods;
 import com.alrenix.taxi.db.model.AccountDAO;
-import com.alrenix.taxi.db.model.AddressDAO;
 import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.profile.ui.ProfileEditText;
 
@@ -45,13 +44,7 @@ public class ProfileFragmentTest {
 
 	@Test
 	public void profileIsCheckedSavedAndBookedWithAndTheBookingModeChosen() throws Exception {
-		AddressDAO pickup = new AddressDAO();
-		pickup.setHouseNo("10");
-		pickup.setStreetName("York Road");
-		pickup.setLatitude(51.5033);
-		pickup.setLongitude(-0.1196);
-		pickup.setIsDefaultFrom(true);
-		pickup.save();
+		AppHost.saveDefaultPickup();
 		activity = AppHost.startApp().get();
 		activity.findViewById(R.id.profile_item_ll).performClick();
 		AppHost.idle();
@@ -89,7 +82,7 @@ public class ProfileFragmentTest {
 
 	@Test
 	public void companyAccountIsVerifiedWithTheServer() throws Exception {
-		saveProfile();
+		AppHost.saveProfile();
 		activity = AppHost.startApp().get();
 		activity.findViewById(R.id.profile_item_ll).performClick();
 		AppHost.idle();
@@ -125,7 +118,7 @@ public class ProfileFragmentTest {
 
 	@Test
 	public void callbackAndPaymentChoicesStayAfterTheAccountScreenAndARestart() throws Exception {
-		saveProfile();
+		AppHost.saveProfile();
 		activity = AppHost.startApp().get();
 		activity.findViewById(R.id.profile_item_ll).performClick();
 		AppHost.idle();
@@ -144,14 +137,6 @@ public class ProfileFragmentTest {
 		activity.findViewById(R.id.profile_item_ll).performClick();
 		AppHost.idle();
 		assertChoices();
-	}
-
-	private static void saveProfile() {
-		AccountDAO account = new AccountDAO();
-		account.fullName = "Ann Smith";
-		account.phone = "07700900123";
-		account.email = "ann@example.com";
-		account.save();
 	}
 
 	private void assertChoices() {

@@ -114,10 +114,7 @@ public class SearchMapBookingTest {
 	}
 
 	private static void saveProfile(String accountNumber, String password, boolean verified) {
-		AccountDAO profile = new AccountDAO();
-		profile.fullName = "Ann Smith";
-		profile.phone = "07700900123";
-		profile.email = "ann@example.com";
+		AccountDAO profile = AppHost.saveProfile();
 		profile.accountNumber = accountNumber;
 		profile.password = password;
 		profile.verified = verified;
