@@ -53,7 +53,10 @@ public class DeviceTokenManager
 		@Override
 		protected void onCancel(int cancelReason, Throwable throwable)
 		{
-			tokenCallback.onResponse(null, false);
+			if(tokenCallback != null)
+			{
+				tokenCallback.onResponse(null, false);
+			}
 		}
 
 		@Override

@@ -389,7 +389,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
                             }
                         }
                         if (bookBtn != null) {
-                            bookBtn.setEnabled(true);
+                            bookBtn.setEnabled(!croutonManager.isCroutonDisplayed() && !isUpdatingContactAddress);
                             bookBtn.startAnimation(animation);
                         }
                     }

@@ -136,6 +136,11 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
         contentEt.setTextColor(getResources().getColor(R.color.disabled_component));
         errorIv.setColorFilter(getResources().getColor(R.color.disabled_component));
         counterTv.setTextColor(getResources().getColor(R.color.disabled_component));
+
+        SpinnerAdapter spinnerAdapter = (SpinnerAdapter) contentSpn.getAdapter();
+        if (spinnerAdapter != null) {
+            spinnerAdapter.notifyDataSetChanged();
+        }
     }
 
     private void visualEnabled() {

@@ -164,10 +164,10 @@ public class BookingAdapterViewModel implements Serializable {
                 new BookingStatusResponseListener(swipe_srl, this));
 
         // Bookings still flagged as in progress are treated as pending cancellations, so their
-        // progress state can be cleared once the request finishes. A booking already in
-        // cancelBookings is added again here.
+        // progress state can be cleared once the request finishes. A booking already listed in
+        // either list keeps its place there.
         for (BookingDAO b : this.bookings) {
-            if (b.isInProgress) {
+            if (b.isInProgress && !cancelBookings.contains(b) && !cancelAndDeleteBookings.contains(b)) {
                 cancelBookings.add(b);
             }
         }

@@ -3,7 +3,6 @@ package com.alrenix.taxi.history.dialog;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputFilter;
@@ -28,7 +27,6 @@ import java.io.Serializable;
 public class SearchUsersBookingsDialog extends SingleDialogFragment implements Serializable {
 
     public static final String SEARCH_USERS_BOOKING_DIALOG_TAG = SearchUsersBookingsDialog.class.getCanonicalName() + "_tag";
-    private static final String LISTENER_KEY = SearchUsersBookingsDialog.class.getCanonicalName() + "_listener";
 
     private static final String SEARCH_KEY = SearchUsersBookingsDialog.class.getCanonicalName() + "_field";
 
@@ -45,10 +43,8 @@ public class SearchUsersBookingsDialog extends SingleDialogFragment implements S
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The listener is stored through the fragment manager, so it must be a Fragment attached
-        // to the same manager; a listener that is not a Fragment fails this cast when state is
-        // saved.
-        getFragmentManager().putFragment(outState, LISTENER_KEY, (Fragment) this.listener);
+        // The listener is no Fragment and is not saved: its host sets it again on a recreated
+        // dialog.
         // Keeps the typed text so a recreated dialog shows the same input.
         outState.putString(SEARCH_KEY, inputEt.getText().toString());
     }

@@ -195,6 +195,12 @@ public class BookingListPresenter implements IBookingListUpdate, SearchUsersBook
         viewModel.setCancelAndDeleteBookings((ArrayList<BookingDAO>) savedInstanceState.getSerializable(CANCEL_AND_DELETE_BOOKINGS_PERSISTENCE_KEY));
 
         searchKey = savedInstanceState.getString(SEARCH_KEY_PERSISTENCE_KEY);
+
+        // A search dialog restored with the activity reports to this presenter again.
+        SearchUsersBookingsDialog dialog = (SearchUsersBookingsDialog) fragmentManager.findFragmentByTag(SearchUsersBookingsDialog.SEARCH_USERS_BOOKING_DIALOG_TAG);
+        if (dialog != null) {
+            dialog.setListener(this);
+        }
     }
 
     public void selectFirstItemOnListIfBusinessBookerOn() {

@@ -171,8 +171,8 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
+    public void onStop() {
+        super.onStop();
 
         enableValidation(false);
     }
@@ -541,6 +541,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     @Override
     public void onVerificationSucceeded(String successMessage) {
         networkOperationDone();
+        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, 0).show();
     }
 
     /**
@@ -561,7 +562,6 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
         progressBarPb.setVisibility(View.GONE);
         isVerifying = false;
         setUIEnabled(true);
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, 0).show();
     }
 
     // Action listeners

@@ -222,7 +222,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     }
 
     public void animateToMyLocation() {
-        myLocation = getLastLocation();
+        LatLng myLocation = getLastLocation();
         if (myLocation == null) {
             RoboSandwich.makeText(TaxiApplication.getContext(), R.string.your_location_is_temporarily_unavailable, RoboSandwichStyle.NEGATIVE, 0).show();
         } else {
@@ -346,6 +346,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     public void onDestroy() {
         if (locationProviderWrapper != null) {
             locationProviderWrapper.stopRequestingLocationUpdates();
+            locationProviderWrapper.disconnect();
         }
     }
 

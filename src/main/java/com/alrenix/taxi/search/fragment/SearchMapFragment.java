@@ -437,7 +437,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         if (field != null) {
             Resources res = getResources();
             bookBtn.setText(res.getString(R.string.save));
-            bookBtn.setCompoundDrawables(null,
+            bookBtn.setCompoundDrawablesWithIntrinsicBounds(null,
                     getActivity().getResources().getDrawable(android.R.drawable.ic_menu_save), null, null);
             fieldTv.setText(
                     field == SearchField.BUSINESS_BOOKER_FROM ? SearchField.FROM.toString() : field.toString());

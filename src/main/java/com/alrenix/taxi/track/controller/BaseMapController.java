@@ -81,6 +81,10 @@ public class BaseMapController implements OnMapReadyCallback {
 		}
 	}
 
+	public void onPause() {
+		mapViewMv.onPause();
+	}
+
 	public void onDestroy() {
 		try {
 			// A NullPointerException during destroy is swallowed, so teardown goes on even if the

@@ -103,9 +103,13 @@ public class TrackMapController extends BaseMapController implements Serializabl
 	}
 
 	/**
-	 * This must run on the UI thread and only after the map is ready. Otherwise map is null.
+	 * This must run on the UI thread. A position that comes before the map is ready is dropped;
+	 * the next update shows the taxi.
 	 */
 	protected void setTaxiMarkerThreadUnsafe(LatLng position) {
+		if (map == null) {
+			return;
+		}
 		if (this.taxiMarker != null) {
 			this.taxiMarker.remove();
 		}

@@ -133,13 +133,14 @@ public class TrackFragment extends BasicFragment implements CroutonManager.Crout
 	@Override
 	public void onPause() {
 		super.onPause();
+		mapController.onPause();
 		taxiPositionUpdater.stopUpdating();
 		symbolAnimator.stopAnimating();
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		mapController.onDestroy();
 	}
 

@@ -152,7 +152,9 @@ public class BookingListFragmentTest {
 		String robert = book(60, "Robert Brown", "07700900345", AppHost.LATITUDE, AppHost.LONGITUDE);
 		String robin = book(70, "Robin Hood", "07700900999", AppHost.LATITUDE, AppHost.LONGITUDE);
 		new TaxiSharedPreferences().setApplicationMode(ApplicationMode.BUSINESS_BOOKER);
-		MainActivity activity = openHistory().get();
+		// the dialog asks again after the device turns
+		MainActivity activity = openHistory().recreate().get();
+		AppHost.idle();
 
 		AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) search.findViewById(R.id.input_et)).setText("Rob345");

@@ -64,6 +64,11 @@ public class SearchMapFragmentTest {
 		assertTrue(AppHost.waitFor(() -> onMap(activity, "markers").size() > 0));
 		// only the free estates of the fleet once Estate is chosen
 		int all = onMap(activity, "markers").size();
+		// a tap between a change of the list and its next layout is dropped
+		types.getAdapter().notifyDataSetChanged();
+		types.getChildAt(1).performClick();
+		assertEquals("All", new TaxiSharedPreferences().getVehicleTypeFilterSelection().getName());
+		AppHost.idle();
 		types.getChildAt(2).performClick();
 		assertTrue(AppHost.waitFor(() -> onMap(activity, "markers").size() < all));
 		assertEquals("Estate", new TaxiSharedPreferences().getVehicleTypeFilterSelection().getName());

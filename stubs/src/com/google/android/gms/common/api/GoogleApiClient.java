@@ -15,6 +15,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean connected;
 
     GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
@@ -28,7 +29,7 @@ public class GoogleApiClient {
     }
 
     public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 if (!connected) {
@@ -39,6 +40,12 @@ public class GoogleApiClient {
                 }
             }
         });
+    }
+
+    /** Also drops a connection still on its way. */
+    public void disconnect() {
+        handler.removeCallbacksAndMessages(null);
+        connected = false;
     }
 
     public boolean isConnected() {

@@ -84,9 +84,15 @@ public class LocationProviderWrapper implements GoogleApiClient.ConnectionCallba
 
     public void stopRequestingLocationUpdates() {
         requestingLocationUpdates = false;
-        // Called even when not connected; the flag is cleared first so a later onConnected does
-        // not restart updates.
-        LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+        // A client that is not connected holds no updates; the flag is cleared first so a later
+        // onConnected does not restart them.
+        if (isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+        }
+    }
+
+    public void disconnect() {
+        googleApiClient.disconnect();
     }
 
     public boolean isConnected() {
@@ -94,13 +100,13 @@ public class LocationProviderWrapper implements GoogleApiClient.ConnectionCallba
     }
 
     /**
-     * Never returns null: falls back to the fused provider's last fix, then to the coordinates in
-     * the places_api_lat/places_api_long resources.
+     * Never returns null: falls back to the fused provider's last fix once connected, then to the
+     * coordinates in the places_api_lat/places_api_long resources.
      */
     public LatLng getLastLocation() {
         // Once cached, the value is only replaced by onLocationChanged, so a fallback location
         // stays until a real update arrives.
-        if (lastLocation == null) {
+        if (lastLocation == null && isConnected()) {
             Location location = LocationServices.FusedLocationApi.getLastLocation(googleApiClient);
             if (location != null) {
                 lastLocation = new LatLng(location.getLatitude(), location.getLongitude());
@@ -147,9 +153,12 @@ public class LocationProviderWrapper implements GoogleApiClient.ConnectionCallba
         if (connectionResult.hasResolution()) {
             try {
                 // The result comes back to the Activity with request code 9000; the listener is
-                // not told about a failure that goes into resolution.
+                // told only when the resolution cannot be started.
                 connectionResult.startResolutionForResult(activity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
+                if (listener != null) {
+                    listener.onConnectionFailed();
+                }
             }
         } else {
             if (listener != null) {

@@ -83,10 +83,14 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<VehicleTypeAdapter.
 					// The click position is resolved from the RecyclerView rather than captured at
 					// creation time, because holders are reused for different rows.
 					final int itemPosition = recyclerView.getChildAdapterPosition(v);
+					// A row tapped between a data change and the next layout has no position yet.
+					if (itemPosition == RecyclerView.NO_POSITION) {
+						return;
+					}
 					final VehicleTypeFilterSelection vehicleTypeFilterSelection = vehicleTypeFilterSelections.get(itemPosition);
-					// Identity comparison, so tapping the already selected entry does nothing and
-					// does not notify the listener again.
-					if (vehicleTypeFilterSelection != selectedVehicleTypeFilterSelection) {
+					// Tapping the already selected entry, or an equal one, does nothing and does not
+					// notify the listener again.
+					if (!vehicleTypeFilterSelection.equals(selectedVehicleTypeFilterSelection)) {
 						setSelectedVehicleType(vehicleTypeFilterSelection);
 					}
 				}
