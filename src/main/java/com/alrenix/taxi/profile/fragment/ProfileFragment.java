@@ -541,7 +541,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     @Override
     public void onVerificationSucceeded(String successMessage) {
         networkOperationDone();
-        RoboSandwich.makeText(TaxiApplication.getContext(), R.string.profile_save_successful, RoboSandwichStyle.POSITIVE, 0).show();
+        savedSuccessfully();
     }
 
     /**
