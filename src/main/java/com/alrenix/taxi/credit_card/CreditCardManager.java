@@ -196,7 +196,7 @@ public class CreditCardManager
 				if(exists)
 				{
 					taxiSharedPreferences.setDeviceToken(token);
-					restBackend.getBackendInterface().getRegistration("1", token).enqueue(new Callback<ResponseRegistration>()
+					restBackend.getBackendInterface().getRegistration(RestBackend.API_VERSION, token).enqueue(new Callback<ResponseRegistration>()
 					{
 						@Override
 						public void onResponse(Call<ResponseRegistration> call, Response<ResponseRegistration> response)

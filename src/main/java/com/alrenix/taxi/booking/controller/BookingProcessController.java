@@ -18,6 +18,7 @@ import com.alrenix.taxi.preferences.TaxiSharedPreferences;
 import com.alrenix.taxi.webservice.ksoap.model.KSoapBooking;
 import com.alrenix.taxi.ws.LoginHelper;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 /**
  * Runs one booking from profile check through optional confirmation and password prompt to sending
@@ -123,9 +124,8 @@ public class BookingProcessController
 
         AccountDAO loginAccount = LoginHelper.getLoginAccount(ksoapBooking);
 
-        // The -1L passed with the request key is handed to RoboSpice as the cache duration.
         bookingSpiceManager.execute(new BookSpiceRequest(ksoapBooking, loginAccount),
-                BookSpiceRequest.REQUEST_KEY, -1L,
+                BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED,
                 new BookSpiceRequestListener(bookRequestListener));
     }
 

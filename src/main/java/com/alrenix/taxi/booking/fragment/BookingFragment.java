@@ -81,6 +81,7 @@ import com.alrenix.taxi.webservice.ksoap.model.BookingResults;
 import com.alrenix.taxi.webservice.ksoap.model.PassengerContact;
 import com.alrenix.taxi.ws.TaxiBookingService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
@@ -844,10 +845,10 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
             case SMS:
             case CALL:
             case EMAIL:
-                length = 32;
+                length = BookingDetailView.SMS_CALL_NOTE_LENGTH;
                 break;
             default:
-                length = 37;
+                length = BookingDetailView.DEFAULT_NOTE_LENGTH;
                 break;
         }
 
@@ -855,13 +856,13 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
     }
 
     /**
-     * Runs under BookSpiceRequest.REQUEST_KEY with cache duration -1.
+     * Runs under BookSpiceRequest.REQUEST_KEY, always expired in the cache.
      */
     private void getPreferences() {
         networkOperationPreferencesFetchPending();
 
         PreferencesSpiceRequest preferencesSpiceRequest = new PreferencesSpiceRequest(TaxiBookingService.getInstance());
-        spiceManager.execute(preferencesSpiceRequest, BookSpiceRequest.REQUEST_KEY, -1L, new PreferencesSpiceListener(this));
+        spiceManager.execute(preferencesSpiceRequest, BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED, new PreferencesSpiceListener(this));
     }
 
     /**
@@ -1219,7 +1220,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
     @Override
     public void onRequestNotFound() {
         if (isBooking) {
-            bookingSpiceManager.getFromCache(BookingResults.class, BookSpiceRequest.REQUEST_KEY, 0, new BookSpiceRequestListener(this));
+            bookingSpiceManager.getFromCache(BookingResults.class, BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_RETURNED, new BookSpiceRequestListener(this));
         }
         networkOperationDone();
         isBooking = false;

@@ -74,36 +74,34 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
     }
 
     private void setupView(Context context, AttributeSet attrs) {
-        // Attributes are read by index within the styleable array, so the numbers must follow the
-        // declared attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BookingDetailView);
 
-        this.labelTv.setText(typedArray.getString(3));
-        this.labelTv.setTextColor(typedArray.getColor(7, getResources().getColor(
+        this.labelTv.setText(typedArray.getString(R.styleable.BookingDetailView_bdvLabel));
+        this.labelTv.setTextColor(typedArray.getColor(R.styleable.BookingDetailView_bdvLabelColor, getResources().getColor(
                 R.color.label_item)));
 
-        Drawable obtainedDrawable = typedArray.getDrawable(5);
+        Drawable obtainedDrawable = typedArray.getDrawable(R.styleable.BookingDetailView_bdvIcon);
         if (obtainedDrawable != null) {
             this.imageIv.setImageDrawable(obtainedDrawable);
         }
 
-        this.contentTv.setText(typedArray.getString(4));
-        this.contentTv.setTextColor(typedArray.getColor(6, getResources().getColor(
+        this.contentTv.setText(typedArray.getString(R.styleable.BookingDetailView_bdvText));
+        this.contentTv.setTextColor(typedArray.getColor(R.styleable.BookingDetailView_bdvTextColor, getResources().getColor(
                 R.color.label_text)));
-        this.contentEt.setHint(typedArray.getString(1));
+        this.contentEt.setHint(typedArray.getString(R.styleable.BookingDetailView_bdvHint));
         // Replaces any existing length filter, so typed input is capped at this count, 37 by
         // default.
-        setMaximumCount(typedArray.getInt(9, DEFAULT_NOTE_LENGTH));
+        setMaximumCount(typedArray.getInt(R.styleable.BookingDetailView_bdvMaxLength, DEFAULT_NOTE_LENGTH));
 
-        // Boolean attribute 2 hides the separator when true; it is shown by default.
-        int i = typedArray.getBoolean(2, false) ? View.GONE : View.VISIBLE;
-        int separatorColour = typedArray.getColor(8, getResources().getColor(
+        // The hide-separator attribute hides the separator when true; it is shown by default.
+        int separatorVisibility = typedArray.getBoolean(R.styleable.BookingDetailView_bdvHideSeparator, false) ? View.GONE : View.VISIBLE;
+        int separatorColour = typedArray.getColor(R.styleable.BookingDetailView_bdvSeparatorColor, getResources().getColor(
                 R.color.detailed_view_separator));
-        setupSeparator(separatorColour, i);
+        setupSeparator(separatorColour, separatorVisibility);
 
-        // Attribute 0 indexes Mode.values(), so 0 is INFO, 1 EDIT, 2 SPINNER; anything else
+        // The mode attribute indexes Mode.values(), so 0 is INFO, 1 EDIT, 2 SPINNER; anything else
         // throws.
-        setMode(Mode.fromInt(typedArray.getInt(0, 0)));
+        setMode(Mode.fromInt(typedArray.getInt(R.styleable.BookingDetailView_bdvMode, 0)));
         this.contentTv.setFocusableInTouchMode(true);
         this.contentTv.setFocusable(true);
 

@@ -63,23 +63,23 @@ public class BookingSeparator extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BookingSeparator);
 
         // With no colour attribute, the drawing cache colour replaces the one set in initView.
-        setBackgroundColor(typedArray.getColor(0, getDrawingCacheBackgroundColor()));
+        setBackgroundColor(typedArray.getColor(R.styleable.BookingSeparator_bsBackground, getDrawingCacheBackgroundColor()));
 
-        labelTv.setTextColor(typedArray.getColor(1, Color.BLACK));
-        String label = typedArray.getString(4);
+        labelTv.setTextColor(typedArray.getColor(R.styleable.BookingSeparator_bsLabelColor, Color.BLACK));
+        String label = typedArray.getString(R.styleable.BookingSeparator_bsLabel);
         if (label != null) {
             labelTv.setText(label);
         }
 
         // When false the button ignores taps and focus as well as looking disabled.
-        boolean enabled = typedArray.getBoolean(2, true);
+        boolean enabled = typedArray.getBoolean(R.styleable.BookingSeparator_bsActionEnabled, true);
         if (!enabled) {
             actionIb.setEnabled(false);
             actionIb.setClickable(false);
             actionIb.setFocusable(false);
         }
 
-        Drawable imageDrawable = typedArray.getDrawable(3);
+        Drawable imageDrawable = typedArray.getDrawable(R.styleable.BookingSeparator_bsActionImage);
         // The button is made visible only when an image is supplied.
         if (imageDrawable != null) {
             actionIb.setImageDrawable(imageDrawable);

@@ -9,6 +9,7 @@ import com.alrenix.taxi.favourite.spice.listener.FavouriteSpiceListener;
 import com.alrenix.taxi.favourite.spice.request.FavouriteSpiceRequest;
 import com.alrenix.taxi.favourite.undoable.AddressFavouriteUndoable;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import de.timroes.android.listview.EnhancedListView;
 
@@ -66,8 +67,7 @@ public class FavouriteAdapterViewModel implements RefreshableModel, Serializable
     }
 
     public void loadFavouritesFromDB() {
-        // -1 cache duration: always reload from the database
-        spiceManager.execute(new FavouriteSpiceRequest(), FavouriteSpiceRequest.CACHE_KEY, -1L, new FavouriteSpiceListener(this));
+        spiceManager.execute(new FavouriteSpiceRequest(), FavouriteSpiceRequest.CACHE_KEY, DurationInMillis.ALWAYS_EXPIRED, new FavouriteSpiceListener(this));
     }
 
     public void removeAddressFromFavourites(final AddressDAO address) {

@@ -24,6 +24,7 @@ import com.alrenix.taxi.history.spice.GetSpecificBookingsFromDBSpiceRequest;
 import com.alrenix.taxi.webservice.ksoap.model.Address;
 import com.alrenix.taxi.ws.TaxiBookingService;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import de.timroes.android.listview.EnhancedListView;
 
@@ -111,7 +112,7 @@ public class BookingAdapterViewModel implements Serializable {
         // A fixed request key lets addPendingIntentsToSpice find and rejoin this request after the
         // view is rebuilt.
         spiceManager.execute(new BookingStatusSpiceRequest(TaxiBookingService.getInstance(), this.bookings),
-                BookingStatusSpiceRequest.REQUEST_KEY, -1L, new BookingStatusResponseListener(swipe_srl, this));
+                BookingStatusSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED, new BookingStatusResponseListener(swipe_srl, this));
     }
 
     public void cancelAndDeleteBooking(BookingDAO booking) {
@@ -119,14 +120,14 @@ public class BookingAdapterViewModel implements Serializable {
         // can still reattach to it.
         cancelAndDeleteBookings.add(booking);
         spiceManager.execute(new BookingCancelSpiceRequest(TaxiBookingService.getInstance(), booking),
-                BookingCancelSpiceRequest.REQUEST_KEY + booking.getId(), -1L,
+                BookingCancelSpiceRequest.REQUEST_KEY + booking.getId(), DurationInMillis.ALWAYS_EXPIRED,
                 new BookingCancelAndDeleteResponseListener(booking, this, cancelAndDeleteBookings));
     }
 
     public void cancelBooking(BookingDAO booking) {
         cancelBookings.add(booking);
         spiceManager.execute(new BookingCancelSpiceRequest(TaxiBookingService.getInstance(), booking),
-                BookingCancelSpiceRequest.REQUEST_KEY + booking.getId(), -1L,
+                BookingCancelSpiceRequest.REQUEST_KEY + booking.getId(), DurationInMillis.ALWAYS_EXPIRED,
                 new BookingCancelResponseListener(booking, this, cancelBookings));
     }
 

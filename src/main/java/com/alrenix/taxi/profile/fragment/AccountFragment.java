@@ -20,6 +20,7 @@ import com.alrenix.taxi.profile.ui.ProfileEditText;
 import com.alrenix.taxi.profile.ui.ProfileViewSwitch;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.UncachedSpiceService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import pl.fp.cmt.robosandwich.RoboSandwich;
 import pl.fp.cmt.robosandwich.RoboSandwichStyle;
@@ -98,7 +99,7 @@ public class AccountFragment extends BasicFragment implements IVerifyAccountList
         account.accountName = "";
         account.save();
         accountNameTv.setVisibility(View.GONE);
-        spiceManager.execute(new VerifyAccountSpiceRequest(account), VerifyAccountSpiceRequest.REQUEST_KEY, -1L, new VerifyAccountSpiceRequestListener(this));
+        spiceManager.execute(new VerifyAccountSpiceRequest(account), VerifyAccountSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED, new VerifyAccountSpiceRequestListener(this));
     }
 
     private void forgetPasswordUnlessRemembered() {

@@ -42,6 +42,7 @@ import com.alrenix.taxi.search.controler.location.selector.LocationSelectionMode
 import com.alrenix.taxi.webservice.ksoap.model.VerifyAccount2Result;
 import com.octo.android.robospice.SpiceManager;
 import com.octo.android.robospice.UncachedSpiceService;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar;
 
@@ -414,7 +415,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     private void reevaluateTheAccount(AccountDAO accountDAO) {
         // A cache duration of -1 means the result is not cached. The fixed request key lets
         // onResume reattach through addListenerIfPending.
-        spiceManager.execute(new VerifyAccountSpiceRequest(accountDAO), VerifyAccountSpiceRequest.REQUEST_KEY, -1L, new VerifyAccountSpiceRequestListener(this));
+        spiceManager.execute(new VerifyAccountSpiceRequest(accountDAO), VerifyAccountSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED, new VerifyAccountSpiceRequestListener(this));
     }
 
     private void savedSuccessfully() {

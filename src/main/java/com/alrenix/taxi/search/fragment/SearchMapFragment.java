@@ -98,6 +98,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.octo.android.robospice.SpiceManager;
+import com.octo.android.robospice.persistence.DurationInMillis;
 
 import de.keyboardsurfer.android.widget.crouton.Style;
 
@@ -787,10 +788,10 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
     @Override
     public void onRequestNotFound() {
         if (state.isBookingNow()) {
-            // A zero expiry on getFromCache is used to fetch the last stored booking result after
-            // the request itself is gone.
+            // ALWAYS_RETURNED on getFromCache fetches the last stored booking result after the
+            // request itself is gone.
             bookingSpiceManager.getFromCache(BookingResults.class, BookSpiceRequest.REQUEST_KEY,
-                    0L, new BookSpiceRequestListener(this));
+                    DurationInMillis.ALWAYS_RETURNED, new BookSpiceRequestListener(this));
         }
     }
 
@@ -1077,7 +1078,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 
         // This is copied to a final local because the anonymous callback captures it.
         final VehicleTypeFilterSelection tempVehicleTypeFilterSelection = selectedType;
-        restBackend.getBackendInterface().getAvailability("1", availabilityBody)
+        restBackend.getBackendInterface().getAvailability(RestBackend.API_VERSION, availabilityBody)
                 .enqueue(new Callback<ResponseAvailability>() {
                     @Override
                     public void onResponse(Call<ResponseAvailability> call, Response<ResponseAvailability> response) {
@@ -1171,7 +1172,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
     private void getPreferences() {
         networkOperationPreferencesFetchPending();
         spiceManager.execute(new PreferencesSpiceRequest(TaxiBookingService.getInstance()),
-                BookSpiceRequest.REQUEST_KEY, -1L,
+                BookSpiceRequest.REQUEST_KEY, DurationInMillis.ALWAYS_EXPIRED,
                 new PreferencesSpiceListener(this));
 
         // Positions are asked for at once, without waiting for preferences. A null selection uses

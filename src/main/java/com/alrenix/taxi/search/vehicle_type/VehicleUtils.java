@@ -64,7 +64,7 @@ public class VehicleUtils {
      * other type gives that type's own value.
      */
     public static String getVehicleTypeETA(List<ETA> etas, VehicleTypes type) {
-        String etaValue = "Call Office";
+        String etaValue = DEFAULT_ETA_MESSAGE;
         if (etas != null && !etas.isEmpty()){
             if (type.equals(VehicleTypes.ALL)) {
                 etaValue = calculateAverageETA(etas);
