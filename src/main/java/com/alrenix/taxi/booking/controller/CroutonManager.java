@@ -35,7 +35,7 @@ public class CroutonManager
     {
         void buttonTapped();
 
-        void uiChangeHandler(boolean option);
+        void uiChangeHandler(boolean isEnabled);
     }
 
     public CroutonManager(Activity activity, CroutonTapListener listener)

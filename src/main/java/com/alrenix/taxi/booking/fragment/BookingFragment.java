@@ -168,7 +168,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
     private class PreferencesListener implements BookingDetailView.ItemSelectedListener {
         @Override
         public void itemSelected(String vehicleTypeName) {
-            if (booking.areReferencesFetched()) {
+            if (booking.arePreferencesFetched()) {
                 VehicleTypeFilterSelection vehicleType = VehicleTypeUtils.fromString(vehicleTypeName);
                 booking.setVehicleType(vehicleType);
                 taxiSharedPreferences.setVehicleTypeFilterSelection(vehicleType);
@@ -682,15 +682,15 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
         MenuItem bookButton = menu.findItem(R.id.action_book);
         if (bookButton != null && booking != null) {
             bookButton.setActionView(R.layout.actionbar_book_btn);
-            View bookBtn = bookButton.getActionView();
-            bookBtn.setOnClickListener(new View.OnClickListener() {
+            View bookActionView = bookButton.getActionView();
+            bookActionView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     validateData();
                 }
             });
             boolean isBtnEnabled = !isBooking && !croutonManager.isCroutonDisplayed() && !isUpdatingContactAddress;
-            bookBtn.setEnabled(isBtnEnabled);
+            bookActionView.setEnabled(isBtnEnabled);
             if (this.bookBtn != null) {
                 this.bookBtn.setEnabled(isBtnEnabled);
             }
@@ -1242,18 +1242,18 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
      * book button. It then runs manageUI again so the FROM field stays locked in business booker
      * mode.
      */
-    private void setUIEnabled(boolean option) {
-        enableDisableViewGroup((ViewGroup) getView(), option);
+    private void setUIEnabled(boolean isEnabled) {
+        enableDisableViewGroup((ViewGroup) getView(), isEnabled);
 
         if (menu != null) {
             MenuItem bookButton = menu.findItem(R.id.action_book);
             if (bookButton != null && bookButton.getActionView() != null) {
-                bookButton.getActionView().setEnabled(option);
+                bookButton.getActionView().setEnabled(isEnabled);
             }
         }
 
         businessBookerManager.manageUI();
-        progressBarPb.setVisibility(option ? View.GONE : View.VISIBLE);
+        progressBarPb.setVisibility(isEnabled ? View.GONE : View.VISIBLE);
     }
 
     private void enableDisableViewGroup(ViewGroup viewGroup, boolean isEnabled) {
@@ -1275,9 +1275,9 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
     @Override
     public void onPreferencesFetched(String[] vehicleTypesStringArray) {
 
-        String[] expectedOutputArray = businessBookerManager.showSelectedPreferencesOnly(vehicleTypesStringArray);
+        String[] shownVehicleTypes = businessBookerManager.showSelectedPreferencesOnly(vehicleTypesStringArray);
 
-        final String[] mergedArray = ArrayUtils.addAll(getResources().getStringArray(R.array.preferences_list), expectedOutputArray);
+        final String[] mergedArray = ArrayUtils.addAll(getResources().getStringArray(R.array.preferences_list), shownVehicleTypes);
 
         booking.setVehicleType(taxiSharedPreferences.getVehicleTypeFilterSelection());
 
@@ -1338,8 +1338,8 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
     }
 
     @Override
-    public void uiChangeHandler(boolean option) {
-        setUIEnabled(option);
+    public void uiChangeHandler(boolean isEnabled) {
+        setUIEnabled(isEnabled);
     }
 
     /**
@@ -1366,15 +1366,11 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
         phone_pet.requestFocus();
     }
 
-    /**
-     * The parameter names are misleading. The third argument carries the grant results passed to
-     * the dispatcher.
-     */
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] grantResults, int[] PERMISSION_GRANTED_RESULT) {
-        super.onRequestPermissionsResult(requestCode, grantResults, PERMISSION_GRANTED_RESULT);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        BookingFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, PERMISSION_GRANTED_RESULT);
+        BookingFragmentPermissionsDispatcher.onRequestPermissionsResult(this, requestCode, grantResults);
     }
 
     @NeedsPermission(Manifest.permission.CALL_PHONE)

@@ -234,7 +234,7 @@ public class Booking implements Parcelable {
         this.passengerContact = passengerContact;
     }
 
-    public boolean areReferencesFetched() {
+    public boolean arePreferencesFetched() {
         return preferencesFetched;
     }
 

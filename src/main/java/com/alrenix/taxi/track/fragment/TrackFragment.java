@@ -214,7 +214,7 @@ public class TrackFragment extends BasicFragment implements CroutonManager.Crout
 	}
 
 	@Override
-	public void uiChangeHandler(boolean b) {
+	public void uiChangeHandler(boolean isEnabled) {
 	}
 
 	@Override

@@ -1,7 +1,5 @@
 package com.alrenix.taxi.booking.model.converter;
 
-import android.content.Context;
-
 import com.alrenix.taxi.R;
 import com.alrenix.taxi.booking.model.Booking;
 import com.alrenix.taxi.core.TaxiApplication;
@@ -33,9 +31,8 @@ public class BookingConverter {
         KSoapBooking.Builder builder = new KSoapBooking.Builder();
         builder.setWhen(retrieveWhen(booking));
         builder.setPaymentType(PaymentType.fromString(booking.getPaymentMethod()));
-        Context c = TaxiApplication.getContext();
-        String spanishCountryCode = c.getResources().getString(R.string.country_code);
-        if (spanishCountryCode.equals("ES")) {
+        String countryCode = TaxiApplication.getContext().getResources().getString(R.string.country_code);
+        if (countryCode.equals("ES")) {
             Address.setEmptyPostCode(booking.getFrom());
             Address.setEmptyPostCode(booking.getTo());
             Address.setEmptyPostCode(booking.getVia());
@@ -84,7 +81,7 @@ public class BookingConverter {
         return when;
     }
 
-    private static com.alrenix.taxi.webservice.ksoap.model.Address getTo(Booking booking) {
+    private static Address getTo(Booking booking) {
         Address to = booking.getTo();
         if (to == null) {
             to = Address.getEmptyAddress();
