@@ -95,8 +95,7 @@ public class MapActions {
     }
 
     /**
-     * Returns null while the map is null and no marker was ever added; otherwise the newest
-     * marker, or the old one if the map went null.
+     * Returns null while the map is null; otherwise the newest marker.
      */
     public Marker replaceLocationMarker(LatLng latLng, String title) {
         if (map != null) {

@@ -113,8 +113,8 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
                 addressManager.onRestoreInstance(exclusiveMapBundle);
                 canShowNearby = exclusiveMapBundle.getBoolean(CAN_SHOW_NEARBY, true);
                 if (exclusiveMapBundle.containsKey(BUNDLE_MARKER_LATITUDE) && exclusiveMapBundle.containsKey(BUNDLE_MARKER_LONGITUDE)) {
-                    LatLng tmpPos = new LatLng(exclusiveMapBundle.getDouble(BUNDLE_MARKER_LATITUDE), exclusiveMapBundle.getDouble(BUNDLE_MARKER_LONGITUDE));
-                    replaceLocationMarker(tmpPos);
+                    LatLng markerPosition = new LatLng(exclusiveMapBundle.getDouble(BUNDLE_MARKER_LATITUDE), exclusiveMapBundle.getDouble(BUNDLE_MARKER_LONGITUDE));
+                    replaceLocationMarker(markerPosition);
                     // Read only when a marker was saved; otherwise uiEnabled keeps its default of
                     // true.
                     uiEnabled = exclusiveMapBundle.getBoolean(BUNDLE_ENABLED);
@@ -166,7 +166,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
         }
     }
 
-    public void markRadiusArena() {
+    public void markRadiusArea() {
         mapActions.drawRadiusArea(circleBounds);
     }
 
@@ -269,8 +269,7 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
         // A geocoder hint whose address passes the UK postcode check is applied at once. Otherwise
         // a postcode lookup is started first.
         if (place.getType() == SearchHintEntity.HintType.GEOCODER) {
-            Address address = place.getAddress();
-            address = AddressUtils.convertHintListGeocoderAddressToAddress(address);
+            Address address = AddressUtils.convertHintListGeocoderAddressToAddress(place.getAddress());
             Validator ukPostCodeValidator = AddressValidatorFactory.getValidator(AddressValidatorFactory.Type.UK_POSTAL_CODE);
             if (ukPostCodeValidator.isValid(address)) {
                 onAddressUpdateListener.setDisableCityAndStreetValidation(true);

@@ -59,14 +59,14 @@ public class SearchMapFragment$$ViewInjector {
         view = finder.findRequiredView(source, R.id.map_search_info_box_tv, "field 'address_tv'");
         target.address_tv = (TextView) view;
         // Every edit of the house number is copied into the fragment state after the text changes.
-        view = finder.findRequiredView(source, R.id.map_search_house_number_et, "field 'house_number_et' and method 'afterHouseNameTextChanged'");
+        view = finder.findRequiredView(source, R.id.map_search_house_number_et, "field 'house_number_et' and method 'afterHouseNumberTextChanged'");
         target.house_number_et = (EditText) view;
         ((TextView) view).addTextChangedListener(
                 new TextWatcher() {
                     @Override public void afterTextChanged(
                             Editable p0
                     ) {
-                        target.afterHouseNameTextChanged(p0);
+                        target.afterHouseNumberTextChanged(p0);
                     }
 
                     @Override public void beforeTextChanged(

@@ -1,7 +1,6 @@
 package com.alrenix.taxi.search.fragment;
 
 import android.app.Activity;
-import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
@@ -208,22 +207,22 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         // and onStop use it without a null check.
         super.onCreate(savedInstanceState);
         croutonManager = new CroutonManager(getActivity(), this);
-        Bundle b = getArguments();
-        if (b != null) {
-            field = SearchField.fromString(b.getString(SearchField.FIELD_KEY));
-            actionType = ActionType.fromString(b.getString(ActionType.ACTION_TYPE_KEY));
-            isDetailsVisible = b.getBoolean(BookingFragment.IS_DETAILS_VISIBLE_KEY);
-            Address passedAddress = (Address) b.getSerializable(Address.ADDRESS_KEY);
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            field = SearchField.fromString(arguments.getString(SearchField.FIELD_KEY));
+            actionType = ActionType.fromString(arguments.getString(ActionType.ACTION_TYPE_KEY));
+            isDetailsVisible = arguments.getBoolean(BookingFragment.IS_DETAILS_VISIBLE_KEY);
+            Address passedAddress = (Address) arguments.getSerializable(Address.ADDRESS_KEY);
             if (passedAddress != null) {
                 state.setAddress(AddressUtils.convertModelAddressToGoogleAddress(passedAddress));
             }
-            if (b.containsKey(BusinessBookerFragment.BB_FRAGMENTS_STATE_KEY)) {
+            if (arguments.containsKey(BusinessBookerFragment.BB_FRAGMENTS_STATE_KEY)) {
                 previousFragmentState =
-                        b.getBundle(BusinessBookerFragment.BB_FRAGMENTS_STATE_KEY);
+                        arguments.getBundle(BusinessBookerFragment.BB_FRAGMENTS_STATE_KEY);
             }
         }
-        // This is passed getArguments() again rather than b, so the booking is still built when
-        // there are no arguments. It also receives the saved state so a restored booking wins.
+        // The booking is built outside the check, so it is built even when there are no arguments.
+        // It also receives the saved state so a restored booking wins.
         state.setBooking(Booking.getInstance(getActivity(), getArguments(), savedInstanceState));
         // The action comes from actionType, which stays ACTION_UNSET when there are no arguments.
         // onBookButtonClick later calls action.perform() on whatever this returns.
@@ -436,8 +435,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 
     private void configureViewAccordingToField() {
         if (field != null) {
-            Resources res = getResources();
-            bookBtn.setText(res.getString(R.string.save));
+            bookBtn.setText(getResources().getString(R.string.save));
             bookBtn.setCompoundDrawablesWithIntrinsicBounds(null,
                     getActivity().getResources().getDrawable(android.R.drawable.ic_menu_save), null, null);
             fieldTv.setText(
@@ -460,7 +458,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
     private void drawRadius(final SearchField field) {
         // Only pickup fields get the radius area drawn.
         if (field == SearchField.FROM || field == SearchField.BUSINESS_BOOKER_FROM) {
-            mapController.markRadiusArena();
+            mapController.markRadiusArea();
         }
     }
 
@@ -486,9 +484,9 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         hideHintList();
     }
 
-    // Despite the name, this hides the list as a side effect when it is visible. It returns true
-    // only if it did so, which makes back press consume the event.
-    private boolean isPossibleToHideList() {
+    // Hides the list when it is visible. It returns true only if it did so, which makes back
+    // press consume the event.
+    private boolean hideListIfVisible() {
         boolean result = false;
         if (isVisible() && isHintListVisible()) {
             hideAndClearFocusOfHintList();
@@ -501,7 +499,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
 
     @Override
     public boolean hasOwnBackButtonTask() {
-        return isPossibleToHideList();
+        return hideListIfVisible();
     }
 
     @Override
@@ -592,7 +590,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
         return false;
     }
 
-    protected void afterHouseNameTextChanged(final Editable s) {
+    protected void afterHouseNumberTextChanged(final Editable s) {
         // The typed house number is written into the address as well as the state, so a later
         // conversion carries it.
         if (state.getAddress() != null) {
@@ -866,15 +864,15 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
     @Override
     public void validateBooking() {
         applyDefaultToAddressIfNeeded();
-        Address destAddress = AddressUtils.convertGoogleAddressToModelAddress(state.getAddress());
+        Address selectedAddress = AddressUtils.convertGoogleAddressToModelAddress(state.getAddress());
         // This errors when editing a non-pickup field, or when the pickup equals the booking's
         // destination. Since && binds tighter than ||, these two conditions are alternatives.
         if (field != null && field != SearchField.FROM && field != SearchField.BUSINESS_BOOKER_FROM
-                || destAddress.compareTo(state.getBooking().getTo()) == 0) {
+                || selectedAddress.compareTo(state.getBooking().getTo()) == 0) {
             croutonManager.showCrouton(Style.ALERT, getActivity().getString(R.string.from_to_error));
         } else {
             state.getBooking().setAddressField((field == null || field == SearchField.BUSINESS_BOOKER_FROM)
-                    ? SearchField.FROM : field, destAddress);
+                    ? SearchField.FROM : field, selectedAddress);
             // field is cleared once the booking process begins, so later field-based checks treat
             // the screen as FROM.
             field = null;
@@ -1009,10 +1007,10 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
     private void handleBookButtonAvailability() {
         if (state.getAddress() != null) {
             if (!state.isDisableCityAndStreetValidation()) {
-                Validator geocoderAddress =
+                Validator geocoderAddressValidator =
                         AddressValidatorFactory.getValidator(AddressValidatorFactory.Type.GEOCODER_ADDRESS);
                 // Booking is also held back while a crouton is showing.
-                bookBtn.setEnabled(geocoderAddress.isValid(state.getAddress()) && !croutonManager.isCroutonDisplayed());
+                bookBtn.setEnabled(geocoderAddressValidator.isValid(state.getAddress()) && !croutonManager.isCroutonDisplayed());
             } else {
                 bookBtn.setEnabled(true);
             }
@@ -1030,8 +1028,7 @@ public class SearchMapFragment extends BasicFragment implements BookingProcessCo
     @Override
     public void onVehicleTypeChanged(final VehicleTypeFilterSelection selectedType) {
         requestVehiclePositions(selectedType);
-        Booking booking = state.getBooking();
-        booking.setVehicleType(selectedType);
+        state.getBooking().setVehicleType(selectedType);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.alrenix.taxi.search.vehicle_type.model.VehicleTypeFilterSelection;
 
 public interface IVehiclePositionsPeriodicalUpdateListener {
     /**
-     * Called after vehicle positions are refreshed for the selected type.
+     * Called when the periodic update is due, to refresh the positions for the selected type.
      */
     void onVehiclePositionsUpdated(VehicleTypeFilterSelection selectedVehicleType);
 }

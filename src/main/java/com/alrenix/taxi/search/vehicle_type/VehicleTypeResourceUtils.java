@@ -112,7 +112,7 @@ public class VehicleTypeResourceUtils {
             case 1: color_resource = R.color.vehicle_selection_2_color; break;
             case 2: color_resource = R.color.vehicle_selection_3_color; break;
             case 3: color_resource = R.color.vehicle_selection_4_color; break;
-            default: throw new RuntimeException("VehicleTypeResourceUtils.getPinDrawableId(): unhandled value");
+            default: throw new RuntimeException("VehicleTypeResourceUtils.getTintColor(): unhandled value");
         }
         return color_resource;
     }

@@ -16,12 +16,12 @@ public class VehicleTypeUtils {
 	 */
 	private static Gson gson = new Gson();
 
-	public static VehicleTypeFilterSelection fromString(String i) {/*i is the name of the vehicle type*/
+	public static VehicleTypeFilterSelection fromString(String name) {
 		// The name is serialised as a JSON string and read back as the enum, so Gson's enum
 		// mapping applies; an unknown name gives a null type rather than an exception.
-		VehicleTypes vehicleType = gson.fromJson(gson.toJson(i), VehicleTypes.class);//the name as a JSON string is parsed into the VehicleTypes enum
+		VehicleTypes vehicleType = gson.fromJson(gson.toJson(name), VehicleTypes.class);//the name as a JSON string is parsed into the VehicleTypes enum
 		return new VehicleTypeFilterSelection.Builder()
-				.name(i)
+				.name(name)
 				.type(vehicleType)
 				.build();
 	}
@@ -35,21 +35,21 @@ public class VehicleTypeUtils {
 	 * Every name becomes a selection, including names with unknown types;
 	 * filterUnknownVehicleTypes removes those.
 	 */
-	public static List<VehicleTypeFilterSelection> fromStringArray(String[] s) {
-		ArrayList<VehicleTypeFilterSelection> VehicleTypes = new ArrayList<>();
-		for (String i : s) {
-			VehicleTypes.add(fromString(i));
+	public static List<VehicleTypeFilterSelection> fromStringArray(String[] names) {
+		ArrayList<VehicleTypeFilterSelection> vehicleTypeFilterSelections = new ArrayList<>();
+		for (String name : names) {
+			vehicleTypeFilterSelections.add(fromString(name));
 		}
-		return VehicleTypes;
+		return vehicleTypeFilterSelections;
 	}
 
 	public static String[] toStringArray(List<VehicleTypeFilterSelection> vehicleTypeFilterSelections) {
 		// Only names are written, so the type is rebuilt from the name by fromString.
-		String[] myStrings = new String[vehicleTypeFilterSelections.size()];
-		for (int i = 0; i < myStrings.length; i++) {
-			myStrings[i] = vehicleTypeFilterSelections.get(i).getName();
+		String[] names = new String[vehicleTypeFilterSelections.size()];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = vehicleTypeFilterSelections.get(i).getName();
 		}
-		return myStrings;
+		return names;
 	}
 
 	public static List<VehicleTypeFilterSelection> fromJson(String json) {

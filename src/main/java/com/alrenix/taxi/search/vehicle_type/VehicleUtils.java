@@ -80,21 +80,19 @@ public class VehicleUtils {
      * which rounds to 3.
      */
     private static String calculateAverageETA(List<ETA> etas) {
-        float etaInt = 0F;
+        float etaSum = 0F;
         for (ETA eta : etas) {
             try {
-                etaInt += Integer.parseInt(eta.getEta());
+                etaSum += Integer.parseInt(eta.getEta());
             } catch (NumberFormatException ex){}
         }
-        int roundedAverageETA = Math.round(etaInt / etas.size());
-        String etaValue = appendTimeUnit(String.valueOf(roundedAverageETA));
-        return etaValue;
+        int roundedAverageETA = Math.round(etaSum / etas.size());
+        return appendTimeUnit(String.valueOf(roundedAverageETA));
     }
 
     private static String appendTimeUnit(String etaValue) {
         // Only exactly "1" takes the singular, so "1" becomes "1 min" and "01" becomes "01 mins".
-        etaValue = etaValue.equals(ONE_MINUTE)?etaValue + MIN:etaValue + MINS;
-        return etaValue;
+        return etaValue.equals(ONE_MINUTE)?etaValue + MIN:etaValue + MINS;
     }
 
     /**
