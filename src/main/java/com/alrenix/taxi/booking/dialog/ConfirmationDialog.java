@@ -116,8 +116,7 @@ public class ConfirmationDialog extends SingleDialogFragment
 				{
 					public void onClick(DialogInterface dialog, int which)
 					{
-						// Confirm only notifies the listener and does not dismiss the dialog
-						// itself.
+						// Confirm only notifies the listener; the AlertDialog dismisses itself.
 						listener.bookingConfirmed();
 					}
 				});

@@ -245,7 +245,7 @@ public class BookingFragment extends BasicFragment implements BookingProcessCont
         /**
          * Returns null outside business booker mode. Callers that store the result therefore clear
          * the passenger contact on the booking. All whitespace is stripped from the phone, so "+44
-         * 20 7946" becomes "+4420 7946" with no spaces at all. Only the name is trimmed.
+         * 20 7946" becomes "+44207946". Only the name is trimmed.
          */
         private PassengerContact getPassengerData() {
             PassengerContact passengerContact = null;

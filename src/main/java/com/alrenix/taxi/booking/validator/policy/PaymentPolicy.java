@@ -24,7 +24,7 @@ public class PaymentPolicy {
         String[] arrayOfPayments = res.getStringArray(R.array.possible_payments);
         for (String paymentName : arrayOfPayments) {
             // Names are upper-cased before lookup so the resource entries can be written in any
-            // case. An unmatched name is still added as whatever the lookup returns.
+            // case. An unmatched name makes the lookup throw.
             possiblePaymentMethods.add(PaymentMethodUtils.getPaymentMethodFromName(paymentName.toUpperCase()));
         }
     }
