@@ -282,12 +282,12 @@ public class MainActivity extends ActionBarActivity implements IHideSoftwareKeyb
 			drawer.closeDrawer();
 			
 			
-		} else if (searchMapFragment != null && (searchMapFragment).hasOwnBackButtonTask()) {
+		} else if (searchMapFragment != null && searchMapFragment.hasOwnBackButtonTask()) {
 			
 			/*
 			 * The search map fragment has handled the back press itself.
 			 */
-		} else if (searchMapFragment == null || ((SearchMapFragment) searchMapFragment).isVisible() == true
+		} else if (searchMapFragment == null || searchMapFragment.isVisible()
 				|| businessBookerFragment == null || !businessBookerFragment.hasOwnBackButtonTask()) {
 
 			

@@ -24,17 +24,17 @@ public class AppConfigurationManager {
 	/*
 	 * Simplify menu item is visible when the simplified view is available and only the pickup field is mandatory.
 	 */
-	public static void configureSimplifyMenuItem(Context context, View menuList) {
+	public static void configureSimplifyMenuItem(Context context, View simplifyMenuItem) {
 		
-		menuList.setVisibility(shouldDisplaySimplifiedView(context) ? View.VISIBLE : View.GONE);
+		simplifyMenuItem.setVisibility(shouldDisplaySimplifiedView(context) ? View.VISIBLE : View.GONE);
 	}
 	
 	/*
 	 * Booking switch is visible when the simplified view is available and only the pickup field is mandatory.
 	 */
-	public static void configureBookingSwitch(Context context, View booking_switch_frame_rl) {
+	public static void configureBookingSwitch(Context context, View bookingSwitch) {
 		
-		booking_switch_frame_rl.setVisibility(shouldDisplaySimplifiedView(context) ? View.VISIBLE : View.GONE);
+		bookingSwitch.setVisibility(shouldDisplaySimplifiedView(context) ? View.VISIBLE : View.GONE);
 	}
 	
 	public static BookingMode getDefaultBookingMode(Context context) {

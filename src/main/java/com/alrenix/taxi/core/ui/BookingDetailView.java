@@ -223,25 +223,25 @@ public class BookingDetailView extends AlertAnimationView implements IDisplayCou
     }
 
     public String getContentText() {
-        String s;
+        String contentText;
         // Throws if mode is still null, which happens with the single argument constructor.
         switch (mode) {
             case INFO:
-                s = contentTv.getText().toString();
+                contentText = contentTv.getText().toString();
                 break;
             case EDIT:
-                s = contentEt.getText().toString();
+                contentText = contentEt.getText().toString();
                 break;
             case SPINNER:
                 // Throws when the spinner has no selection.
-                s = contentSpn.getSelectedItem().toString();
+                contentText = contentSpn.getSelectedItem().toString();
                 break;
 
             default:
-                s = "No such mode is registered in view";
+                contentText = "No such mode is registered in view";
                 break;
         }
-        return s;
+        return contentText;
     }
 
     public void setContentText(String text) {

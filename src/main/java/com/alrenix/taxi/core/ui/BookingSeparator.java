@@ -22,7 +22,7 @@ public class BookingSeparator extends RelativeLayout {
     protected ImageButton actionIb;
     protected TextView labelTv;
 
-    private ISeparatorActionTriggeredListener ISeparatorActionTriggeredListener;
+    private ISeparatorActionTriggeredListener actionTriggeredListener;
 
     /**
      * The plain constructor leaves the separator colour from initView and the button in its layout
@@ -91,8 +91,8 @@ public class BookingSeparator extends RelativeLayout {
 
     public void onActionClick() {
         // Clicks with no listener set are ignored.
-        if (ISeparatorActionTriggeredListener != null) {
-            ISeparatorActionTriggeredListener.actionTriggered();
+        if (actionTriggeredListener != null) {
+            actionTriggeredListener.actionTriggered();
         }
     }
 
@@ -104,7 +104,7 @@ public class BookingSeparator extends RelativeLayout {
         labelTv.setTextColor(colour);
     }
 
-    public void setISeparatorActionTriggeredListener(ISeparatorActionTriggeredListener ISeparatorActionTriggeredListener) {
-        this.ISeparatorActionTriggeredListener = ISeparatorActionTriggeredListener;
+    public void setISeparatorActionTriggeredListener(ISeparatorActionTriggeredListener actionTriggeredListener) {
+        this.actionTriggeredListener = actionTriggeredListener;
     }
 }

@@ -132,10 +132,10 @@ public class AccountFragment extends BasicFragment implements IVerifyAccountList
     }
 
     @Override
-    public void onVerificationSucceeded(String successMessage) {
+    public void onVerificationSucceeded(String accountName) {
         verifyBtn.setEnabled(true);
         forgetPasswordUnlessRemembered();
-        showAccountName(successMessage);
+        showAccountName(accountName);
         RoboSandwich.makeText(TaxiApplication.getContext(), R.string.account_verified, RoboSandwichStyle.POSITIVE, 0).show();
     }
 }

@@ -36,8 +36,7 @@ public class ProfileFragment$$ViewInjector {
     target.callback_bdv = (BookingDetailView) view;
     view = finder.findRequiredView(source, R.id.location_selector_toggle_s, "field 'location_selector_switch_s'");
     target.location_selector_switch_s = (ProfileViewSwitch) view;
-    // The account button is bound both as a field and as a click target, so clicks reach
-    // onAccountButtonClick even while the button is hidden.
+    // The account button is bound both as a field and as a click target.
     view = finder.findRequiredView(source, R.id.account_button, "field 'account_btn' and method 'onAccountButtonClick'");
     target.account_btn = (ProfileViewButton) view;
     view.setOnClickListener(

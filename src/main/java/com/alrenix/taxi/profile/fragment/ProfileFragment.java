@@ -499,8 +499,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
 
     public void onCreditCardButtonClick() {
         if (proceedToNextFragment()) {
-            CreditCardManager creditCardManager = CreditCardManager.getInstance(getActivity().getApplicationContext());
-            creditCardManager.openRegistrationUrlInBrowser(getActivity());
+            CreditCardManager.getInstance(getActivity().getApplicationContext()).openRegistrationUrlInBrowser(getActivity());
         }
     }
 
@@ -509,16 +508,16 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
      * email, meaning the profile has been saved first.
      */
     private boolean proceedToNextFragment() {
-        boolean onNextFragment = true;
+        boolean canProceed = true;
         String currentEmail = AccountDAO.getCurrentAccount().email;
 
         if (TextUtils.isEmpty(email_pet.toString()) || !email_pet.toString().equals(currentEmail)) {
             // Ask the user to save changes first
             RoboSandwich.makeText(TaxiApplication.getContext(), R.string.save_changes, RoboSandwichStyle.NEGATIVE, 0).show();
-            onNextFragment = false;
+            canProceed = false;
         }
 
-        return onNextFragment;
+        return canProceed;
     }
 
     // Network interface and methods
@@ -540,7 +539,7 @@ public class ProfileFragment extends BasicFragment implements IVerifyAccountList
     }
 
     @Override
-    public void onVerificationSucceeded(String successMessage) {
+    public void onVerificationSucceeded(String accountName) {
         networkOperationDone();
         savedSuccessfully();
     }

@@ -33,8 +33,7 @@ public class AuthenticationInterceptor implements Interceptor {
                 .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8").
                         removeHeader(headerKey).addHeader(headerKey, "Bearer " + restBackend.getAuthToken());
 
-        Request request = requestBuilder.build();
-        return chain.proceed(request);
+        return chain.proceed(requestBuilder.build());
     }
 
 }

@@ -8,5 +8,5 @@ public interface IVerifyAccountListener {
 
     public void onVerificationFailed(String resultMessage);
 
-    public void onVerificationSucceeded(String successMessage);
+    public void onVerificationSucceeded(String accountName);
 }
