@@ -123,13 +123,13 @@ public class FavouriteAdapterViewModel implements RefreshableModel, Serializable
         spiceManager.addListenerIfPending(AddressDAO.AddressList.class, FavouriteSpiceRequest.CACHE_KEY, new FavouriteSpiceListener(this));
     }
 
-    public boolean shouldHaveHeader(final AddressDAO favouriteDAO, final int pos) {
+    public boolean shouldHaveHeader(final AddressDAO address, final int pos) {
         boolean haveHeader = true;
         if (pos > 0) {
-            final AddressDAO upperFav = addresses.get(pos - 1);
+            final AddressDAO previous = addresses.get(pos - 1);
             // A header is needed where the favourite flag changes from the previous row; position
             // 0 always gets one.
-            haveHeader = favouriteDAO.isFavourite() != upperFav.isFavourite() ? true : false;
+            haveHeader = address.isFavourite() != previous.isFavourite();
         }
         return haveHeader;
     }

@@ -85,7 +85,7 @@ public class FavouriteListFragment extends BasicFragment implements IFavouriteLi
         if (arguments != null) {
             booking = arguments.getParcelable(Booking.BOOKING_PERSISTENCE_KEY);
             isDetailsVisible = arguments.getBoolean(BookingFragment.IS_DETAILS_VISIBLE_KEY);
-            // A missing key leaves searchField to whatever fromString returns for null.
+            // A missing key makes fromString throw a NullPointerException.
             searchField = SearchField.fromString(arguments.getString(SearchField.FIELD_KEY));
         }
     }
@@ -93,7 +93,7 @@ public class FavouriteListFragment extends BasicFragment implements IFavouriteLi
     private void setupListView() {
         favouritesElv.setShouldSwipeCallback(new EnhancedListView.OnShouldSwipeCallback() {
             @Override
-            public boolean onShouldSwipe(EnhancedListView enhancedListView, int i) {
+            public boolean onShouldSwipe(EnhancedListView enhancedListView, int position) {
                 // Any open action mode is closed before a swipe starts.
                 hideActionMode();
                 return true;
@@ -158,7 +158,7 @@ public class FavouriteListFragment extends BasicFragment implements IFavouriteLi
     @Override
     public void onStart() {
         super.onStart();
-        // Requests queued while the fragment was stopped are handed to the spice manager again
+        // Requests still running from before the fragment was stopped get their listener again
         // here.
         viewModel.addPendingIntentsToSpice();
     }

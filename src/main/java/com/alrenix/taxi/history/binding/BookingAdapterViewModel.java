@@ -62,11 +62,11 @@ public class BookingAdapterViewModel implements Serializable {
     private IBookingListUpdate bookingListUpdateCallback;
 
     public BookingAdapterViewModel(SpiceManager spiceManager, SpiceManager offlineSpiceManager,
-                                    BookingListPresenter bookingListPresenter, IBookingListUpdate bookingListSet) {
+                                    BookingListPresenter bookingListPresenter, IBookingListUpdate bookingListUpdateCallback) {
         this.spiceManager = spiceManager;
         this.offlineSpiceManager = offlineSpiceManager;
         this.bookingListPresenter = bookingListPresenter;
-        this.bookingListUpdateCallback = bookingListSet;
+        this.bookingListUpdateCallback = bookingListUpdateCallback;
     }
 
     public BookingDAO.BookingList getBookings() {
@@ -167,9 +167,9 @@ public class BookingAdapterViewModel implements Serializable {
         // Bookings still flagged as in progress are treated as pending cancellations, so their
         // progress state can be cleared once the request finishes. A booking already listed in
         // either list keeps its place there.
-        for (BookingDAO b : this.bookings) {
-            if (b.isInProgress && !cancelBookings.contains(b) && !cancelAndDeleteBookings.contains(b)) {
-                cancelBookings.add(b);
+        for (BookingDAO booking : this.bookings) {
+            if (booking.isInProgress && !cancelBookings.contains(booking) && !cancelAndDeleteBookings.contains(booking)) {
+                cancelBookings.add(booking);
             }
         }
 

@@ -72,7 +72,7 @@ public class BookingItemBusinessBookerViewModel {
 
     // if booking is in progress, view should be disabled
     public boolean getIsViewEnabled() {
-        return booking.isInProgress ? false: true;
+        return !booking.isInProgress;
     }
 
     public int getHeaderVisibility(int index) {
@@ -99,25 +99,25 @@ public class BookingItemBusinessBookerViewModel {
     }
 
     /**  Returns the first 3 letters followed by the mask */
-    private String addStarsAfter3Letters(String msg) {
+    private String addStarsAfter3Letters(String text) {
         StringBuilder sb = new StringBuilder();
         // Names shorter than three characters are shown in full before the mask. For example, "Al"
         // gives "Al******".
-        if(msg.length() < NUMBER_OF_LETTERS_TO_SHOW) {
-            sb.append(msg).append(MASK);
+        if(text.length() < NUMBER_OF_LETTERS_TO_SHOW) {
+            sb.append(text).append(MASK);
         } else {
             // Everything from index 3 onwards is cut. For example, "Robert" gives "Rob******". A
             // three-character name is kept whole.
-            sb.append(msg).delete(NUMBER_OF_LETTERS_TO_SHOW, sb.length());
+            sb.append(text).delete(NUMBER_OF_LETTERS_TO_SHOW, sb.length());
             sb.append(MASK);
         }
         return sb.toString();
     }
 
     /**  Returns the mask followed by the last 3 letters */
-    private String addStarsBefore3Letters(String msg) {
+    private String addStarsBefore3Letters(String text) {
         StringBuilder sb = new StringBuilder();
-        sb.append(msg);
+        sb.append(text);
         int len = sb.length();
         // Numbers of three characters or fewer keep every character. For example, "12345" gives
         // "******345" and "12" gives "******12".

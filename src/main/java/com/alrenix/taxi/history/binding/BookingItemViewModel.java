@@ -66,7 +66,7 @@ public class BookingItemViewModel {
 
     // if booking is in progress, view should be disabled
     public boolean getIsViewEnabled() {
-        return booking.isInProgress? false: true;
+        return !booking.isInProgress;
     }
 
     public int getHeaderVisibility(int index) {

@@ -210,19 +210,17 @@ public class BookingListPresenter implements IBookingListUpdate, SearchUsersBook
             @SuppressLint("InflateParams") final View firstRow = enhancedListView.getChildAt(0);
 
             if (firstRow != null) {
-                if (firstRow != null) {
-                    final Handler handler = new Handler();
+                final Handler handler = new Handler();
 
-                    handler.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
 
-                        @Override
-                        public void run() {
-                            // Clicks after a 200 ms delay, reading the first child again at that
-                            // moment.
-                            enhancedListView.performItemClick(enhancedListView.getChildAt(0), 0, 0);
-                        }
-                    }, 200);
-                }
+                    @Override
+                    public void run() {
+                        // Clicks after a 200 ms delay, reading the first child again at that
+                        // moment.
+                        enhancedListView.performItemClick(enhancedListView.getChildAt(0), 0, 0);
+                    }
+                }, 200);
             }
         }
     }

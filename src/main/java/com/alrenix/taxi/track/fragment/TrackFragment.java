@@ -57,11 +57,11 @@ public class TrackFragment extends BasicFragment implements CroutonManager.Crout
 	private Handler handler = new Handler();
 
 	public static TrackFragment newInstance(BookingDAO bookingDAO,
-											final String completedBookingsKey) {
+											final String searchKey) {
 		TrackFragment trackFragment = new TrackFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable(PARAM_BOOKING, bookingDAO);
-		bundle.putString(BookingListPresenter.SEARCH_KEY_PERSISTENCE_KEY, completedBookingsKey);
+		bundle.putString(BookingListPresenter.SEARCH_KEY_PERSISTENCE_KEY, searchKey);
 		trackFragment.setArguments(bundle);
 		return trackFragment;
 	}
@@ -84,7 +84,7 @@ public class TrackFragment extends BasicFragment implements CroutonManager.Crout
 	 */
 	private void setupPositionUpdater() {
 		// Only despatched bookings poll the real position by service id. The others animate toward
-		// the pickup point every 5 units of the updater's interval.
+		// the pickup point every 5 seconds.
 		if (booking.status.equalsIgnoreCase(BookingStatus.DESPATCHED.toString())) {
 			taxiPositionUpdater = new TaxiPositionUpdater(new PollUpdate(this, booking.serviceId, this));
 		} else {
