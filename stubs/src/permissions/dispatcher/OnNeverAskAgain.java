@@ -1,4 +1,4 @@
-// Stand-in for PermissionsDispatcher 2.x (not served by any registry): marks a method for the dispatcher (the dispatchers here are written by hand).
+// Stand-in for PermissionsDispatcher 2.x (not served by any registry): marks a method for the dispatcher (no annotation processor runs: the dispatchers are committed source).
 package permissions.dispatcher;
 
 import java.lang.annotation.ElementType;

@@ -91,7 +91,7 @@ public class TaxiBookingService {
     }
 
     /**
-     * Each call moves the despatched taxi a step towards the pickup on the server.
+     * The current position of the despatched taxi.
      */
     public VehiclePosition getVehiclePosition(String serviceId) throws AlrenixWebserviceException {
         return execute(bookingInterface.getVehiclePosition(serviceId));

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class InstanceID {
@@ -36,7 +36,7 @@ public class InstanceID {
     /** The same id, sender and scope always give the same token. */
     public String getToken(String authorizedEntity, String scope) {
         String id = getId();
-        return id + ":" + UUID.nameUUIDFromBytes((id + authorizedEntity + scope).getBytes(Charset.forName("UTF-8")));
+        return id + ":" + UUID.nameUUIDFromBytes((id + authorizedEntity + scope).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Drops the id, and with it every token; the next call makes a new one. */

@@ -18,9 +18,9 @@ public class BookingListItemRow extends LinearLayout {
     public BookingListItemRow(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.view_booking_list_item_row, this);
-        final TypedArray a = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
-        ((TextView) findViewById(R.id.row_label_tv)).setText(a.getText(0));
-        a.recycle();
+        final TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.text});
+        ((TextView) findViewById(R.id.row_label_tv)).setText(typedArray.getText(0));
+        typedArray.recycle();
         contentTv = (TextView) findViewById(R.id.row_content_tv);
     }
 

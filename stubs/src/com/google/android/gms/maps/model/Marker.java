@@ -11,23 +11,23 @@ public final class Marker {
     private final String title;
     private final BitmapDescriptor icon;
     private final List<Marker> markers;
-    private final View map;
+    private final View mapView;
     private boolean infoWindowShown;
 
     /** Made by GoogleMap.addMarker, which keeps the marker in its list and draws it on the map's view. */
-    public Marker(MarkerOptions options, List<Marker> markers, View map) {
+    public Marker(MarkerOptions options, List<Marker> markers, View mapView) {
         this.position = options.position;
         this.title = options.title;
         this.icon = options.icon;
         this.markers = markers;
-        this.map = map;
+        this.mapView = mapView;
         markers.add(this);
-        map.invalidate();
+        mapView.invalidate();
     }
 
     public void remove() {
         markers.remove(this);
-        map.invalidate();
+        mapView.invalidate();
     }
 
     public LatLng getPosition() {

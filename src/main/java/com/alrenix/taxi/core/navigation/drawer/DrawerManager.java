@@ -44,63 +44,63 @@ public class DrawerManager {
 		drawerToggle = new ActionBarDrawerToggle(activity, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
 		drawerLayout.setDrawerListener(drawerToggle);
 
-		onClick(R.id.map_item_ll, new View.OnClickListener() {
+		setClickListener(R.id.map_item_ll, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openItem(BookingMode.SIMPLIFIED, null);
 			}
 		});
-		onClick(R.id.booking_item_ll, new View.OnClickListener() {
+		setClickListener(R.id.booking_item_ll, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				openItem(BookingMode.DETAILED, null);
 			}
 		});
-		onClick(R.id.favourites_item_ll, new View.OnClickListener() {
+		setClickListener(R.id.favourites_item_ll, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				open(new FavouriteListFragment(), null, FavouriteListFragment.FAVOURITE_LIST_TAG, v);
 			}
 		});
-		onClick(R.id.history_item_ll, new View.OnClickListener() {
+		setClickListener(R.id.history_item_ll, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				open(new BookingListFragment(), null, BookingListFragment.BOOKING_LIST_TAG, v);
 			}
 		});
-		onClick(R.id.profile_item_ll, new View.OnClickListener() {
+		setClickListener(R.id.profile_item_ll, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				select(v);
 				businessBookerManager.openProfile();
 			}
 		});
-		onClick(R.id.faq_drawer_ll, new View.OnClickListener() {
+		setClickListener(R.id.faq_drawer_ll, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(activity.getString(R.string.FAQ_address))));
 			}
 		});
-		onClick(R.id.contact_mail_drawer_ll, new View.OnClickListener() {
+		setClickListener(R.id.contact_mail_drawer_ll, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", activity.getString(R.string.contact_mail_address), null)));
 			}
 		});
-		onClick(R.id.share_facebook_btn, new View.OnClickListener() {
+		setClickListener(R.id.share_facebook_btn, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				closeDrawer();
 				FacebookHelper.share(activity);
 			}
 		});
-		onClick(R.id.share_twitter_btn, new View.OnClickListener() {
+		setClickListener(R.id.share_twitter_btn, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(activity.getString(R.string.share_text)))));
 			}
 		});
-		onClick(R.id.share_email_btn, new View.OnClickListener() {
+		setClickListener(R.id.share_email_btn, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", "", null));
@@ -122,7 +122,7 @@ public class DrawerManager {
 		AppConfigurationManager.enableShareMenu(activity.findViewById(R.id.drawer_share_menu_ll), activity.findViewById(R.id.share_label), shareFacebookBtn, shareTwitterBtn, shareEmailBtn);
 	}
 
-	private void onClick(int id, View.OnClickListener listener) {
+	private void setClickListener(int id, View.OnClickListener listener) {
 		activity.findViewById(id).setOnClickListener(listener);
 	}
 
