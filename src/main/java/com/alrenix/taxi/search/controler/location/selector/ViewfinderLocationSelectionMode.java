@@ -17,7 +17,7 @@ import java.util.TimerTask;
  * Location is chosen by panning the map under a fixed viewfinder; the address lookup runs once the
  * camera has stopped moving for 750 ms.
  */
-public class ViewfinderLocationSelectionMode extends Object implements ILocationSelectionMode {
+public class ViewfinderLocationSelectionMode implements ILocationSelectionMode {
 
     private static final long MAP_NOT_MOVED_DELAY_MS = 750;
     private final View balloon_ll;
