@@ -222,12 +222,12 @@ public class MapController implements LocationProviderWrapper.OnLocationChangeLi
     }
 
     public void animateToMyLocation() {
-        LatLng myLocation = getLastLocation();
-        if (myLocation == null) {
+        LatLng lastLocation = getLastLocation();
+        if (lastLocation == null) {
             RoboSandwich.makeText(TaxiApplication.getContext(), R.string.your_location_is_temporarily_unavailable, RoboSandwichStyle.NEGATIVE, 0).show();
         } else {
-            showInfoWindow(myLocation);
-            mapActions.animateToLocation(myLocation);
+            showInfoWindow(lastLocation);
+            mapActions.animateToLocation(lastLocation);
         }
     }
 
